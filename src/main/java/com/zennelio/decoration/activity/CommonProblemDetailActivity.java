@@ -1,0 +1,69 @@
+package com.zennelio.decoration.activity;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ab.activity.AbActivity;
+import com.ab.view.titlebar.AbTitleBar;
+import com.zennelio.decoration.R;
+import com.zennelio.decoration.adapter.CommonProblemAdater;
+import com.zennelio.decoration.model.CommonProblemModel;
+
+public class CommonProblemDetailActivity extends AbActivity {
+	
+	public static final String TAG = "CommonProblemActivity"; 
+	
+	private AbTitleBar titleBar;
+	private ListView mListView;
+	private CommonProblemAdater mAdapter;
+	private CommonProblemModel model;
+	private CommonProblemModel.CommonProblemDetailModel detailModel;
+	private TextView mTextView;
+	private String mInfo;
+	private String mTitle;
+	
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setAbContentView(R.layout.common_problem_detail_layout);
+		// Both extras are read without defaults. mInfo becomes the body text and mTitle the title.
+		mInfo = this.getIntent().getStringExtra("message_type_key");
+		mTitle = this.getIntent().getStringExtra("title_name");
+		titleBar = getTitleBar();
+		
+        //设置标题的背景
+        titleBar.setTitleBarBackground(R.drawable.top_bar);
+        // The "title_name" extra must be present and at least 8 characters long, or substring(0,
+        // 8) throws. A 12-character title shows its first 8 characters plus "..". A title of
+        // exactly 8 characters also gets "..".
+        titleBar.setTitleText(mTitle.substring(0, 8)+".."); //截取前八个字符
+        titleBar.setTitleBarGravity(Gravity.CENTER, Gravity.RIGHT);
+        
+        titleBar.addLeftView(R.layout.titlebar_left_view_layout);
+        titleBar.setleftViewOnClickListener( new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+        mTextView = (TextView) findViewById(R.id.commonProblemTextView);
+        mTextView.setText(mInfo);
+	}
+	
+	/**
+	 * Plays the close animation on every exit. overridePendingTransition must follow
+	 * super.finish().
+	 */
+	@Override
+	public void finish() {
+		super.finish();
+		overridePendingTransition(R.anim.activity_global_close_enter, R.anim.activity_global_close_exit);
+	}
+
+}
