@@ -1,0 +1,16 @@
+package com.zennelio.decoration.activity;
+
+import android.os.Bundle;
+
+import com.ab.activity.AbActivity;
+
+/**
+ * (skeleton: to be completed)
+ */
+public class ReleasrCommentActivity extends AbActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+}

@@ -1,0 +1,4 @@
+package com.zennelio.decoration.model;
+
+public class ReplyEvaluationModel extends BaseModel {
+}

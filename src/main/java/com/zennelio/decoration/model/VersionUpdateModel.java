@@ -1,0 +1,40 @@
+package com.zennelio.decoration.model;
+
+public class VersionUpdateModel extends BaseModel {
+    private String mNum;
+    private String mTime;
+    private String mPackage;
+    private String mContent;
+
+    public String getmNum() {
+        return mNum;
+    }
+
+    public void setmNum(String mNum) {
+        this.mNum = mNum;
+    }
+
+    public String getmTime() {
+        return mTime;
+    }
+
+    public void setmTime(String mTime) {
+        this.mTime = mTime;
+    }
+
+    public String getmPackage() {
+        return mPackage;
+    }
+
+    public void setmPackage(String mPackage) {
+        this.mPackage = mPackage;
+    }
+
+    public String getmContent() {
+        return mContent;
+    }
+
+    public void setmContent(String mContent) {
+        this.mContent = mContent;
+    }
+}
