@@ -300,6 +300,8 @@ public class AppWebApiServer {
 		case "Test/Reset":
 			reset();
 			return success("");
+		case "Test/ClientId":
+			return user == null ? error("ParamError", "用户不存在") : success(user.optString("clientId"));
 		case "Test/PushMessage": {
 			if (user == null || q.optString("content").isEmpty()) {
 				return error("ParamError", "参数错误");
