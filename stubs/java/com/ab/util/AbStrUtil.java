@@ -1,0 +1,8 @@
+// Stands in for AndBase's AbStrUtil: string checks.
+package com.ab.util;
+
+public class AbStrUtil {
+	public static boolean isEmpty(String str) {
+		return str == null || str.trim().length() == 0;
+	}
+}

@@ -1,0 +1,6 @@
+// Stands in for AndBase's AbOnChangeListener: a page change.
+package com.ab.view.listener;
+
+public interface AbOnChangeListener {
+	public void onChange(int var1);
+}

@@ -1,0 +1,36 @@
+// Stands in for the afinal4listview SwipeMenuItem: one button of a swipe menu.
+package com.example.afinal4listview;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+public class SwipeMenuItem {
+	Drawable mBackground;
+	int mWidth;
+	String mTitle;
+	int mTitleSize;
+	int mTitleColor;
+
+	public SwipeMenuItem(Context context) {
+	}
+
+	public void setBackground(Drawable background) {
+		this.mBackground = background;
+	}
+
+	public void setWidth(int width) {
+		this.mWidth = width;
+	}
+
+	public void setTitle(String title) {
+		this.mTitle = title;
+	}
+
+	public void setTitleSize(int titleSize) {
+		this.mTitleSize = titleSize;
+	}
+
+	public void setTitleColor(int titleColor) {
+		this.mTitleColor = titleColor;
+	}
+}
