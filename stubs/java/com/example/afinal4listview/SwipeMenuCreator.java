@@ -4,5 +4,5 @@ package com.example.afinal4listview;
 import com.example.afinal4listview.SwipeMenu;
 
 public interface SwipeMenuCreator {
-	public void create(SwipeMenu var1);
+	public void create(SwipeMenu menu);
 }

@@ -173,7 +173,7 @@ extends ListView {
 	}
 
 	public static interface OnMenuItemClickListener {
-		public boolean onMenuItemClick(int var1, SwipeMenu var2, int var3);
+		public boolean onMenuItemClick(int position, SwipeMenu menu, int index);
 	}
 
 	private class MenuAdapter

@@ -2,5 +2,5 @@
 package com.ab.view.listener;
 
 public interface AbOnChangeListener {
-	public void onChange(int var1);
+	public void onChange(int position);
 }

@@ -2,5 +2,5 @@
 package com.ab.view.listener;
 
 public interface AbOnItemClickListener {
-	public void onClick(int var1);
+	public void onClick(int position);
 }

@@ -66,6 +66,6 @@ extends View {
 	}
 
 	public static interface OnToggleChanged {
-		public void onToggle(boolean var1);
+		public void onToggle(boolean on);
 	}
 }

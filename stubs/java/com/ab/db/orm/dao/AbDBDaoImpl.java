@@ -85,22 +85,19 @@ public class AbDBDaoImpl<T> {
 		this.mDb = null;
 	}
 
-	/*
-	 * WARNING - Removed try catching itself - possible behaviour change.
-	 */
+	/** Runs on the open database, or opens one for this call alone. */
 	private <R> R use(Function<SQLiteDatabase, R> operation) {
 		if (this.mDb != null) {
 			return operation.apply(this.mDb);
 		}
-		try (SQLiteDatabase db = this.mHelper.getWritableDatabase();){
-			R r = operation.apply(db);
-			return r;
+		try (SQLiteDatabase db = this.mHelper.getWritableDatabase()) {
+			return operation.apply(db);
 		}
 	}
 
 	public T queryOne(int id) {
 		List<T> list = this.rawQuery("SELECT * FROM " + this.mTableName + " WHERE " + AbDBDaoImpl.columnName(this.mIdField) + " = ?", new String[]{String.valueOf(id)}, this.mClazz);
-		return list.isEmpty() ? null : (T)list.get(0);
+		return list.isEmpty() ? null : list.get(0);
 	}
 
 	public List<T> queryList() {
@@ -109,11 +106,11 @@ public class AbDBDaoImpl<T> {
 
 	public List<T> rawQuery(String sql, String[] selectionArgs, Class<T> clazz) {
 		return this.use(db -> {
-			ArrayList list = new ArrayList();
+			List<T> list = new ArrayList<T>();
 			List<Field> fields = AbDBDaoImpl.getColumnFields(clazz);
-			try (Cursor cursor = db.rawQuery(sql, selectionArgs);){
+			try (Cursor cursor = db.rawQuery(sql, selectionArgs)) {
 				while (cursor.moveToNext()) {
-					Object entity = clazz.getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
+					T entity = clazz.getDeclaredConstructor().newInstance();
 					for (Field field : fields) {
 						int i = cursor.getColumnIndex(AbDBDaoImpl.columnName(field));
 						if (i < 0 || cursor.isNull(i)) continue;
@@ -144,8 +141,8 @@ public class AbDBDaoImpl<T> {
 
 	public List<Map<String, String>> queryMapList(String sql, String[] selectionArgs) {
 		return this.use(db -> {
-			ArrayList list = new ArrayList();
-			try (Cursor cursor = db.rawQuery(sql, selectionArgs);){
+			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+			try (Cursor cursor = db.rawQuery(sql, selectionArgs)) {
 				while (cursor.moveToNext()) {
 					HashMap<String, String> row = new HashMap<String, String>();
 					for (int i = 0; i < cursor.getColumnCount(); ++i) {
