@@ -1,16 +1,19 @@
 package com.zennelio.decoration.activity;
 
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.ab.activity.AbActivity;
 import com.ab.view.titlebar.AbTitleBar;
 import com.zennelio.decoration.R;
 import com.zennelio.decoration.adapter.CommonProblemAdater;
+import com.zennelio.decoration.global.Constant;
 import com.zennelio.decoration.model.CommonProblemModel;
 
 /**
@@ -70,6 +73,16 @@ public class CommonProblemActivity extends AbActivity {
 		 mAdapter = new CommonProblemAdater(this, problemList,answerList);
 		 mListView.setAdapter(mAdapter);
 		 mAdapter.notifyDataSetChanged();
+		 mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			 @Override
+			 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				 Intent intent = new Intent(CommonProblemActivity.this, CommonProblemDetailActivity.class);
+				 intent.putExtra(Constant.TITLE_NAME, problemList[position]);
+				 intent.putExtra(Constant.MESSAGE_TYPE_KEY, answerList[position]);
+				 startActivity(intent);
+				 overridePendingTransition(R.anim.activity_global_open_enter, R.anim.activity_global_open_exit);
+			 }
+		 });
 	}
 	
 	/**

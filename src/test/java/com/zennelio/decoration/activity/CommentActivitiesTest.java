@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -31,6 +35,7 @@ import com.zennelio.decoration.db.dao.UserDao;
 import com.zennelio.decoration.global.DecorationEApplication;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,6 +72,7 @@ public class CommentActivitiesTest {
 		mApp.setProjectId("2001");
 		mApp.setNodeId("3002");
 		new TakePhotoInfoDao(mApp).clearPhotoData();
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 	}
 
 	@Test
@@ -110,17 +116,11 @@ public class CommentActivitiesTest {
 	@Test
 	public void aNewCommentWithACameraPhotoAndAPickedPhotoIsPostedAndListed() throws Exception {
 		ReleasrCommentActivity activity = Robolectric.buildActivity(ReleasrCommentActivity.class).setup().get();
-		Intent camera = chooseSource(activity, R.id.take_photo_btn);
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-			out.write(PNG);
-		}
-		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+		takePhoto(activity);
 
 		Intent album = chooseSource(activity, R.id.open_album_btn);
 		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
-		Uri picked = Uri.parse("content://media/external/images/media/7");
+		Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
 		shadowOf(mApp.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(PNG));
 		shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
 		idle();
@@ -143,11 +143,7 @@ public class CommentActivitiesTest {
 	@Test
 	public void deletingAPhotoBeforeSubmitRemovesItFromTheGridAndTheTable() throws Exception {
 		ReleasrCommentActivity activity = Robolectric.buildActivity(ReleasrCommentActivity.class).setup().get();
-		Intent camera = chooseSource(activity, R.id.take_photo_btn);
-		try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
-			out.write(PNG);
-		}
-		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+		takePhoto(activity);
 		idle();
 		GridView grid = (GridView) activity.findViewById(R.id.take_photo_gridview);
 		assertEquals(2, grid.getChildCount());
@@ -173,6 +169,49 @@ public class CommentActivitiesTest {
 		assertFalse(activity.isFinishing());
 	}
 
+	/**
+	 * The device's media provider as far as a camera intent needs it (the platform asks it to scan a file
+	 * uri of an app that targets an old SDK): its scan gives back the file's own uri.
+	 */
+	public static class MediaProvider extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
 	private ExpandableListView openList(int rows) {
 		CommentListActivity activity = Robolectric.buildActivity(CommentListActivity.class).setup().get();
 		ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.comment_listview);
@@ -188,6 +227,17 @@ public class CommentActivitiesTest {
 		grid.performItemClick(grid.getChildAt(cameraCell), cameraCell, 0);
 		shadowOf(mApp).getLatestPopupWindow().getContentView().findViewById(buttonId).performClick();
 		return shadowOf(activity).getNextStartedActivityForResult().intent;
+	}
+
+	/** Takes a photo through the camera intent; the test writes the image file as the camera would. */
+	private void takePhoto(ReleasrCommentActivity activity) throws Exception {
+		Intent camera = chooseSource(activity, R.id.take_photo_btn);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+			out.write(PNG);
+		}
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
 	}
 
 	private static void idle() {

@@ -1,0 +1,47 @@
+package com.zennelio.decoration.activity;
+
+import static com.zennelio.decoration.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.zennelio.decoration.R;
+import com.zennelio.decoration.TestSupport;
+import com.zennelio.decoration.global.DecorationEApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** 我的评价 (issue 10 item 3). */
+@RunWith(RobolectricTestRunner.class)
+public class MyEvalutionActivityTest {
+
+	@Test
+	public void listsTheScoredNodesAndOpensTheNodesScorePage() {
+		TestSupport.resetServer();
+		MoreActivityTest.login("zhangsan", "1001");
+		MyEvalutionActivity a = MoreActivityTest.open(MyEvalutionActivity.class, null);
+		ListView list = (ListView) a.findViewById(R.id.my_evalution_listview);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("开工交底", ((TextView) row.findViewById(R.id.projectName_tv)).getText().toString());
+		assertEquals(4.0f, ((RatingBar) row.findViewById(R.id.averageRatingBar)).getRating(), 0);
+		assertEquals(3.5f, ((RatingBar) row.findViewById(R.id.processRatingBar)).getRating(), 0);
+		list.performItemClick(row, 0, 0);
+		MoreActivityTest.openNext(a, MyEvaluationDetailActivity.class);
+		assertEquals("3001", DecorationEApplication.getInstance().getNodeId());
+		assertEquals("2001", DecorationEApplication.getInstance().getProjectId());
+	}
+
+	@Test
+	public void aUserWhoScoredNoneGetsTheServersText() {
+		MoreActivityTest.login("lisi", "1002");
+		MoreActivityTest.open(MyEvalutionActivity.class, null);
+		waitFor(() -> "您还没有评价过任何节点".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}

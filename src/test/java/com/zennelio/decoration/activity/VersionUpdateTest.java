@@ -1,0 +1,88 @@
+package com.zennelio.decoration.activity;
+
+import static com.zennelio.decoration.TestSupport.waitFor;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.zennelio.decoration.R;
+import com.zennelio.decoration.global.Constant;
+import com.zennelio.decoration.service.DownloadService;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Version check, update dialog and package download (issue 11). */
+@RunWith(RobolectricTestRunner.class)
+public class VersionUpdateTest {
+
+	private final Application mApp = RuntimeEnvironment.getApplication();
+
+	private static Dialog dialog(FragmentActivity a, String tag) {
+		waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null);
+		return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+	}
+
+	private static TextView prompt() {
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.promptTv) != null);
+		return (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.promptTv);
+	}
+
+	@Test
+	public void startUpCheckOffersTheNewerVersionAndDownloadsIt() throws Exception {
+		Dialog offer = dialog(MoreActivityTest.open(LoginActivity.class, null), "ConfirmDialogFragment");
+		assertEquals("升级提示", ((TextView) offer.findViewById(R.id.title_message)).getText().toString());
+		offer.findViewById(R.id.dialog_button_ok).performClick();
+		waitFor(() -> shadowOf(mApp).peekNextStartedService() != null);
+		Intent start = shadowOf(mApp).getNextStartedService();
+		File apk = new File(Constant.APK_SD_PATH + "1.0.1.apk");
+
+		Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+		waitFor(() -> shadowOf(mApp).peekNextStartedActivity() != null);
+		Intent install = shadowOf(mApp).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals("file://" + apk, install.getDataString());
+		assertEquals("placeholder package decoration-1.0.1.apk", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+		assertNotNull(shadowOf(mApp.getSystemService(NotificationManager.class)).getNotification(1000001));
+	}
+
+	@Test
+	public void versionScreenChecksAndStartsTheDownloadOnConfirm() {
+		dialog(MoreActivityTest.open(LoginActivity.class, null), "ConfirmDialogFragment");
+		VersionUpdateActivity a = MoreActivityTest.open(VersionUpdateActivity.class, null);
+		assertEquals("1.0.0", MoreActivityTest.text(a, R.id.versionNumber));
+		a.findViewById(R.id.vesionUpdateButton).performClick();
+		assertEquals("发现最新版本，点击确定更新", prompt().getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
+		waitFor(() -> true);
+		Intent start = shadowOf(mApp).getNextStartedService();
+		assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());
+	}
+
+	@Test
+	public void whenNoneIsNewerMoreAndTheVersionScreenSaySo() {
+		shadowOf(mApp.getPackageManager()).getInternalMutablePackageInfo(mApp.getPackageName()).versionName = "1.0.1";
+		MoreActivityTest.open(LoginActivity.class, null);
+		MoreActivity more = MoreActivityTest.open(MoreActivity.class, null);
+		more.findViewById(R.id.edition_layout).performClick();
+		TextView text = (TextView) dialog(more, "CommonDialogFragment").findViewById(R.id.warn_msg);
+		assertEquals("已是最新版本，暂无更新", text.getText().toString());
+
+		MoreActivityTest.open(VersionUpdateActivity.class, null).findViewById(R.id.vesionUpdateButton).performClick();
+		assertEquals("已是最新版本，暂无更新", prompt().getText().toString());
+	}
+}
