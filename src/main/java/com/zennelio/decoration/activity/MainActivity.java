@@ -231,21 +231,7 @@ public class MainActivity extends AbActivity implements
 				if (fragment != null && fragment instanceof MessageFragment) {
 					final MessageFragment msgFragment = (MessageFragment) fragment;
 					if ("删除".equals(((Button)mRightView.findViewById(R.id.rightButton)).getText())) {
-						final ConfirmDialogFragment confirmDialog = new ConfirmDialogFragment() { 
-							@Override
-							public void onActivityCreated(Bundle arg0) { 
-								super.onActivityCreated(arg0); 
-								getDialog().getWindow().getAttributes().windowAnimations = R.style.ConfirmDialogAnimation; 
-							}
-							
-							@Override
-							public void onStart() {
-								super.onStart();
-								int fullWidth = getDialog().getWindow().getAttributes().width;
-								int fullHeight = getDialog().getWindow().getAttributes().height;
-								getDialog().getWindow().setLayout(fullWidth, fullHeight*3/4);
-							}
-						};
+						final ConfirmDialogFragment confirmDialog = new DeleteConfirmDialogFragment();
 						
 						confirmDialog.setMessage("确定是否删除已选择消息？");
 						Handler handler = new Handler() {
@@ -335,6 +321,23 @@ public class MainActivity extends AbActivity implements
 					}
 				});
 			}
+		}
+	}
+
+	/** A fragment class must be public and static (the support library refuses an anonymous one). */
+	public static class DeleteConfirmDialogFragment extends ConfirmDialogFragment {
+		@Override
+		public void onActivityCreated(Bundle arg0) { 
+			super.onActivityCreated(arg0); 
+			getDialog().getWindow().getAttributes().windowAnimations = R.style.ConfirmDialogAnimation; 
+		}
+		
+		@Override
+		public void onStart() {
+			super.onStart();
+			int fullWidth = getDialog().getWindow().getAttributes().width;
+			int fullHeight = getDialog().getWindow().getAttributes().height;
+			getDialog().getWindow().setLayout(fullWidth, fullHeight*3/4);
 		}
 	}
 }

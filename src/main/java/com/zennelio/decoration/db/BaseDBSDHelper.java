@@ -1,9 +1,9 @@
 package com.zennelio.decoration.db;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.ab.db.orm.AbSDDBHelper;
-import com.zennelio.decoration.global.Constant;
 
 /**
  * 基础数据库 base.db（随应用发布于 assets，首次启动时复制到 SD 卡）
@@ -11,17 +11,18 @@ import com.zennelio.decoration.global.Constant;
 public class BaseDBSDHelper extends AbSDDBHelper {
 
 	private static final int DBVERSION = 1;
+	private static final String DBDIR = DBSDHelper.DBPATH.substring(DBSDHelper.DBPATH.lastIndexOf("/"));
 	private static final String DBNAME = "base.db";
 	private static final Class<?>[] clazz = { NodeCellVO.class };
 
 	public BaseDBSDHelper(Context context) {
-		super(context, DBSDHelper.DBPATH.substring(DBSDHelper.DBPATH.lastIndexOf("/")), DBNAME, null, DBVERSION, clazz);
+		super(context, DBDIR, DBNAME, null, DBVERSION, clazz);
 	}
 
 	/**
-	 * 基础数据库文件路径
+	 * 基础数据库文件路径：与 AbSDDBHelper 打开的文件相同（SD 卡根目录 + 目录 + 文件名）
 	 */
 	public static String getDBFilePath() {
-		return DBSDHelper.DBPATH + "/" + DBNAME;
+		return Environment.getExternalStorageDirectory().getAbsolutePath() + DBDIR + "/" + DBNAME;
 	}
 }

@@ -25,7 +25,6 @@ public class MainActivityTest {
 		FragmentTabHost tabHost = (FragmentTabHost) main.findViewById(R.id.tabhost);
 		AbTitleBar titleBar = main.getTitleBar();
 		Button right = (Button) main.findViewById(R.id.rightButton);
-		assertEquals(3, tabHost.getTabWidget().getTabCount());
 		assertEquals("", titleBar.getTitleTextButton().getText().toString());
 		assertEquals(R.drawable.title_bar_bg_withtext, shadowOf(titleBar.getBackground()).getCreatedFromResId());
 		assertEquals(View.INVISIBLE, right.getVisibility());

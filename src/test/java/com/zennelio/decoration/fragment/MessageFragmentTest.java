@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.example.afinal4listview.XListView;
@@ -59,8 +60,9 @@ public class MessageFragmentTest {
 	}
 
 	public static TextView badge(MainActivity main) {
-		FragmentTabHost tabHost = (FragmentTabHost) main.findViewById(R.id.tabhost);
-		return (TextView) tabHost.getTabWidget().getChildTabViewAt(1).findViewById(R.id.notification_tip_num);
+		TabHost tabHost = (TabHost) main.findViewById(R.id.tabhost);
+		View indicator = shadowOf(shadowOf(tabHost).getSpecByTag("tabMessage")).getIndicatorAsView();
+		return (TextView) indicator.findViewById(R.id.notification_tip_num);
 	}
 
 	private void openTab(int rows) {

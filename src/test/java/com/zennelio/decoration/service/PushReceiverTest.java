@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.zennelio.decoration.R;
 import com.zennelio.decoration.TestSupport;
+import com.zennelio.decoration.activity.BackgroundActivity;
+import com.zennelio.decoration.activity.LoginActivity;
 import com.zennelio.decoration.activity.MainActivity;
 import com.zennelio.decoration.db.dao.MessageDao;
 import com.zennelio.decoration.fragment.MessageFragmentTest;
@@ -29,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -69,6 +72,9 @@ public class PushReceiverTest {
 		assertEquals("水电验收已完成", text(view, R.id.msg_context));
 		assertTrue(text(view, R.id.msg_creattime).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 		assertEquals(Notification.DEFAULT_SOUND, notification.defaults);
+		Intent[] stack = shadowOf(notification.contentIntent).getSavedIntents();
+		assertEquals(LoginActivity.class.getName(), stack[0].getComponent().getClassName());
+		assertTrue(Robolectric.buildActivity(BackgroundActivity.class, stack[1]).setup().get().isFinishing());
 		assertNotNull(new MessageDao(mApp).queryMessageVO(data.getInt("id")));
 		assertTrue(shadowOf(mApp).getBroadcastIntents().stream()
 				.anyMatch(i -> Constant.BROADCAST_UPDATE_NODE_STATE_ACTION.equals(i.getAction())));
