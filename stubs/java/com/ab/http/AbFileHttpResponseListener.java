@@ -1,19 +1,18 @@
 // Stands in for AndBase's AbFileHttpResponseListener: a download into a file, with progress.
 package com.ab.http;
 
-import com.ab.http.AbHttpResponseListener;
 import java.io.File;
 
-public class AbFileHttpResponseListener
-extends AbHttpResponseListener {
+public class AbFileHttpResponseListener extends AbHttpResponseListener {
+
 	private File mFile;
 
 	public AbFileHttpResponseListener(File file) {
-		this.mFile = file;
+		mFile = file;
 	}
 
 	public File getFile() {
-		return this.mFile;
+		return mFile;
 	}
 
 	public void onSuccess(int statusCode, File file) {

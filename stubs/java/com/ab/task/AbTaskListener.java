@@ -2,7 +2,10 @@
 package com.ab.task;
 
 public interface AbTaskListener {
-	public void get();
 
-	public void update();
+	/** off the main thread */
+	void get();
+
+	/** on the main thread, after get() */
+	void update();
 }

@@ -3,9 +3,9 @@ package com.ab.task;
 
 import android.os.Handler;
 import android.os.Looper;
-import com.ab.task.AbTaskItem;
 
 public class AbThread {
+
 	private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
 
 	public void execute(AbTaskItem item) {

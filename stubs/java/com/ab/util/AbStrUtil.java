@@ -2,6 +2,8 @@
 package com.ab.util;
 
 public class AbStrUtil {
+
+	/** null, empty or only blanks */
 	public static boolean isEmpty(String str) {
 		return str == null || str.trim().length() == 0;
 	}

@@ -1,14 +1,14 @@
 // Stands in for the afinal4listview SwipeMenu: the items of a row's swipe menu.
 package com.example.afinal4listview;
 
-import com.example.afinal4listview.SwipeMenuItem;
 import java.util.ArrayList;
 import java.util.List;
 
 public class SwipeMenu {
+
 	final List<SwipeMenuItem> mItems = new ArrayList<SwipeMenuItem>();
 
 	public void addMenuItem(SwipeMenuItem item) {
-		this.mItems.add(item);
+		mItems.add(item);
 	}
 }

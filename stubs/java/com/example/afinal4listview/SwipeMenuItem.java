@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 public class SwipeMenuItem {
+
 	Drawable mBackground;
 	int mWidth;
 	String mTitle;
@@ -15,22 +16,22 @@ public class SwipeMenuItem {
 	}
 
 	public void setBackground(Drawable background) {
-		this.mBackground = background;
+		mBackground = background;
 	}
 
 	public void setWidth(int width) {
-		this.mWidth = width;
+		mWidth = width;
 	}
 
 	public void setTitle(String title) {
-		this.mTitle = title;
+		mTitle = title;
 	}
 
 	public void setTitleSize(int titleSize) {
-		this.mTitleSize = titleSize;
+		mTitleSize = titleSize;
 	}
 
 	public void setTitleColor(int titleColor) {
-		this.mTitleColor = titleColor;
+		mTitleColor = titleColor;
 	}
 }

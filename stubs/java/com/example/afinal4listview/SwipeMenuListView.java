@@ -4,10 +4,12 @@ package com.example.afinal4listview;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.Interpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.BaseAdapter;
@@ -15,12 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import com.example.afinal4listview.SwipeMenu;
-import com.example.afinal4listview.SwipeMenuCreator;
-import com.example.afinal4listview.SwipeMenuItem;
 
-public class SwipeMenuListView
-extends ListView {
+public class SwipeMenuListView extends ListView {
+
 	private SwipeMenuCreator mMenuCreator;
 	private OnMenuItemClickListener mOnMenuItemClickListener;
 	private Interpolator mOpenInterpolator;
@@ -40,110 +39,117 @@ extends ListView {
 
 	public SwipeMenuListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
 	public void setMenuCreator(SwipeMenuCreator menuCreator) {
-		this.mMenuCreator = menuCreator;
+		mMenuCreator = menuCreator;
 	}
 
 	public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
-		this.mOnMenuItemClickListener = listener;
+		mOnMenuItemClickListener = listener;
 	}
 
 	public void setOpenInterpolator(Interpolator interpolator) {
-		this.mOpenInterpolator = interpolator;
+		mOpenInterpolator = interpolator;
 	}
 
 	public void setCloseInterpolator(Interpolator interpolator) {
-		this.mCloseInterpolator = interpolator;
+		mCloseInterpolator = interpolator;
 	}
 
 	public void setSlide(boolean slide) {
-		this.mSlide = slide;
+		mSlide = slide;
 		if (!slide) {
-			this.closeMenu();
+			closeMenu();
 		}
 	}
 
+	/** Each row of the adapter is wrapped with its (hidden) menu beside it. */
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		this.mOpenPosition = -1;
-		this.mOpenRow = null;
-		this.mMenuAdapter = adapter == null ? null : new MenuAdapter(adapter);
-		super.setAdapter(this.mMenuAdapter);
+		mOpenPosition = -1;
+		mOpenRow = null;
+		mMenuAdapter = adapter == null ? null : new MenuAdapter(adapter);
+		super.setAdapter(mMenuAdapter);
 	}
 
+	/** Rebinds the rows, e.g. after the header or footer changed. */
 	void rowsChanged() {
-		if (this.mMenuAdapter != null) {
-			this.mMenuAdapter.notifyDataSetChanged();
+		if (mMenuAdapter != null) {
+			mMenuAdapter.notifyDataSetChanged();
 		}
 	}
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		int action = ev.getActionMasked();
-		if (action == 0) {
-			this.mDownX = ev.getX();
-			this.mDownY = ev.getY();
-			this.mSwiping = false;
-		} else if (action == 2 && !this.mSwiping && this.mSlide && this.mMenuCreator != null) {
-			float dx = ev.getX() - this.mDownX;
-			View row = this.getChildAt(this.pointToPosition((int)this.mDownX, (int)this.mDownY) - this.getFirstVisiblePosition());
-			if (Math.abs(dx) > (float)this.mTouchSlop && Math.abs(dx) > Math.abs(ev.getY() - this.mDownY) && row != null && row.getTag() instanceof Integer) {
-				this.mSwiping = true;
-				this.cancelTouch(ev);
-				if (dx < 0.0f) {
-					this.openMenu((LinearLayout)row);
-				} else if (row == this.mOpenRow) {
-					this.closeMenu();
+		if (action == MotionEvent.ACTION_DOWN) {
+			mDownX = ev.getX();
+			mDownY = ev.getY();
+			mSwiping = false;
+		} else if (action == MotionEvent.ACTION_MOVE && !mSwiping && mSlide && mMenuCreator != null) {
+			float dx = ev.getX() - mDownX;
+			View row = getChildAt(pointToPosition((int) mDownX, (int) mDownY) - getFirstVisiblePosition());
+			if (Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(ev.getY() - mDownY)
+					&& row != null && row.getTag() instanceof Integer) {
+				mSwiping = true;
+				cancelTouch(ev);
+				if (dx < 0) {
+					openMenu((LinearLayout) row);
+				} else if (row == mOpenRow) {
+					closeMenu();
 				}
 			}
 		}
-		if (!this.mSwiping) {
+		if (!mSwiping) {
 			return super.dispatchTouchEvent(ev);
 		}
-		if (action == 1 || action == 3) {
-			this.mSwiping = false;
+		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+			mSwiping = false;
 		}
 		return true;
 	}
 
+	/** Tells the list the gesture is taken over, so no row stays pressed or gets clicked. */
 	void cancelTouch(MotionEvent ev) {
 		MotionEvent cancel = MotionEvent.obtain(ev);
-		cancel.setAction(3);
+		cancel.setAction(MotionEvent.ACTION_CANCEL);
 		super.dispatchTouchEvent(cancel);
 		cancel.recycle();
 	}
 
 	private void openMenu(LinearLayout row) {
-		if (row == this.mOpenRow) {
+		if (row == mOpenRow) {
 			return;
 		}
-		this.closeMenu();
-		LinearLayout menuLayout = (LinearLayout)row.getChildAt(1);
+		closeMenu();
+		LinearLayout menuLayout = (LinearLayout) row.getChildAt(1);
 		if (menuLayout.getChildCount() == 0) {
-			this.fillMenu(row, menuLayout);
+			fillMenu(row, menuLayout);
 		}
-		this.mOpenRow = row;
-		this.mOpenPosition = (Integer)row.getTag();
-		menuLayout.setVisibility(0);
-		SwipeMenuListView.slide(menuLayout, 1, 1.0f, this.mOpenInterpolator);
+		mOpenRow = row;
+		mOpenPosition = (Integer) row.getTag();
+		menuLayout.setVisibility(View.VISIBLE);
+		slide(menuLayout, Animation.RELATIVE_TO_SELF, 1, mOpenInterpolator);
 	}
 
 	private void closeMenu() {
-		if (this.mOpenRow != null && this.mOpenRow.getTag().equals(this.mOpenPosition)) {
-			View menuLayout = this.mOpenRow.getChildAt(1);
-			SwipeMenuListView.slide(this.mOpenRow.getChildAt(0), 0, -menuLayout.getWidth(), this.mCloseInterpolator);
-			menuLayout.setVisibility(8);
+		// the row view may have been reused for another position meanwhile
+		if (mOpenRow != null && mOpenRow.getTag().equals(mOpenPosition)) {
+			View menuLayout = mOpenRow.getChildAt(1);
+			slide(mOpenRow.getChildAt(0), Animation.ABSOLUTE, -menuLayout.getWidth(), mCloseInterpolator);
+			menuLayout.setVisibility(View.GONE);
 		}
-		this.mOpenRow = null;
-		this.mOpenPosition = -1;
+		mOpenRow = null;
+		mOpenPosition = -1;
 	}
 
+	/** Slides the view in from fromX (of the given type) to where it is. */
 	private static void slide(View view, int type, float fromX, Interpolator interpolator) {
-		TranslateAnimation animation = new TranslateAnimation(type, fromX, 0, 0.0f, 0, 0.0f, 0, 0.0f);
-		animation.setDuration(200L);
+		TranslateAnimation animation = new TranslateAnimation(type, fromX, Animation.ABSOLUTE, 0,
+				Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);
+		animation.setDuration(200);
 		if (interpolator != null) {
 			animation.setInterpolator(interpolator);
 		}
@@ -152,110 +158,114 @@ extends ListView {
 
 	private void fillMenu(LinearLayout row, LinearLayout menuLayout) {
 		SwipeMenu menu = new SwipeMenu();
-		this.mMenuCreator.create(menu);
-		int i = 0;
-		while (i < menu.mItems.size()) {
+		mMenuCreator.create(menu);
+		for (int i = 0; i < menu.mItems.size(); i++) {
 			SwipeMenuItem item = menu.mItems.get(i);
-			TextView button = new TextView(this.getContext());
-			button.setGravity(17);
+			TextView button = new TextView(getContext());
+			button.setGravity(Gravity.CENTER);
 			button.setText(item.mTitle);
 			button.setTextSize(item.mTitleSize);
 			button.setTextColor(item.mTitleColor);
 			button.setBackground(item.mBackground);
-			int index = i++;
+			int index = i;
 			button.setOnClickListener(v -> {
-				if (this.mOnMenuItemClickListener == null || !this.mOnMenuItemClickListener.onMenuItemClick((Integer)row.getTag(), menu, index)) {
-					this.closeMenu();
+				if (mOnMenuItemClickListener == null
+						|| !mOnMenuItemClickListener.onMenuItemClick((Integer) row.getTag(), menu, index)) {
+					closeMenu();
 				}
 			});
-			menuLayout.addView((View)button, new LinearLayout.LayoutParams(item.mWidth, -1));
+			menuLayout.addView(button,
+					new LinearLayout.LayoutParams(item.mWidth, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 	}
 
-	public static interface OnMenuItemClickListener {
-		public boolean onMenuItemClick(int position, SwipeMenu menu, int index);
+	public interface OnMenuItemClickListener {
+		/** true: keep the menu open */
+		boolean onMenuItemClick(int position, SwipeMenu menu, int index);
 	}
 
-	private class MenuAdapter
-	extends BaseAdapter {
+	/** Wraps each row in a horizontal layout: the row, then its menu. */
+	private class MenuAdapter extends BaseAdapter {
+
 		private final ListAdapter mAdapter;
 
 		MenuAdapter(ListAdapter adapter) {
-			this.mAdapter = adapter;
-			adapter.registerDataSetObserver(new DataSetObserver(){
-
+			mAdapter = adapter;
+			adapter.registerDataSetObserver(new DataSetObserver() {
 				@Override
 				public void onChanged() {
-					MenuAdapter.this.notifyDataSetChanged();
+					notifyDataSetChanged();
 				}
 
 				@Override
 				public void onInvalidated() {
-					MenuAdapter.this.notifyDataSetInvalidated();
+					notifyDataSetInvalidated();
 				}
 			});
 		}
 
 		@Override
 		public int getCount() {
-			return this.mAdapter.getCount();
+			return mAdapter.getCount();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return this.mAdapter.getItem(position);
+			return mAdapter.getItem(position);
 		}
 
 		@Override
 		public long getItemId(int position) {
-			return this.mAdapter.getItemId(position);
+			return mAdapter.getItemId(position);
 		}
 
 		@Override
 		public boolean hasStableIds() {
-			return this.mAdapter.hasStableIds();
+			return mAdapter.hasStableIds();
 		}
 
 		@Override
 		public int getViewTypeCount() {
-			return this.mAdapter.getViewTypeCount();
+			return mAdapter.getViewTypeCount();
 		}
 
 		@Override
 		public int getItemViewType(int position) {
-			return this.mAdapter.getItemViewType(position);
+			return mAdapter.getItemViewType(position);
 		}
 
 		@Override
 		public boolean areAllItemsEnabled() {
-			return this.mAdapter.areAllItemsEnabled();
+			return mAdapter.areAllItemsEnabled();
 		}
 
 		@Override
 		public boolean isEnabled(int position) {
-			return this.mAdapter.isEnabled(position);
+			return mAdapter.isEnabled(position);
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			LinearLayout row = (LinearLayout)convertView;
-			View item = this.mAdapter.getView(position, row == null ? null : row.getChildAt(0), parent);
+			LinearLayout row = (LinearLayout) convertView;
+			View item = mAdapter.getView(position, row == null ? null : row.getChildAt(0), parent);
 			if (row == null) {
-				row = new LinearLayout(SwipeMenuListView.this.getContext());
-				LinearLayout menuLayout = new LinearLayout(SwipeMenuListView.this.getContext());
-				row.addView((View)menuLayout, new LinearLayout.LayoutParams(-2, -1));
+				row = new LinearLayout(getContext());
+				LinearLayout menuLayout = new LinearLayout(getContext());
+				row.addView(menuLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+						ViewGroup.LayoutParams.MATCH_PARENT));
 			}
 			if (row.getChildCount() < 2 || row.getChildAt(0) != item) {
-				ViewGroup.LayoutParams lp;
 				if (row.getChildCount() == 2) {
 					row.removeViewAt(0);
 				}
-				row.addView(item, 0, new LinearLayout.LayoutParams(0, (lp = item.getLayoutParams()) == null ? -2 : lp.height, 1.0f));
+				ViewGroup.LayoutParams lp = item.getLayoutParams();
+				row.addView(item, 0, new LinearLayout.LayoutParams(0,
+						lp == null ? ViewGroup.LayoutParams.WRAP_CONTENT : lp.height, 1));
 			}
 			row.setTag(position);
-			row.getChildAt(1).setVisibility(position == SwipeMenuListView.this.mOpenPosition ? 0 : 8);
-			if (position == SwipeMenuListView.this.mOpenPosition) {
-				SwipeMenuListView.this.mOpenRow = row;
+			row.getChildAt(1).setVisibility(position == mOpenPosition ? View.VISIBLE : View.GONE);
+			if (position == mOpenPosition) {
+				mOpenRow = row;
 			}
 			return row;
 		}

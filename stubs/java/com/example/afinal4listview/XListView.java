@@ -3,15 +3,16 @@ package com.example.afinal4listview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import com.example.afinal4listview.SwipeMenuListView;
 
-public class XListView
-extends SwipeMenuListView {
+public class XListView extends SwipeMenuListView {
+
+	/** pull distance that refreshes or loads, and the refreshing header's height */
 	private final int mReadyHeight;
 	private final TextView mHeader;
 	private final TextView mFooter;
@@ -20,6 +21,7 @@ extends SwipeMenuListView {
 	private boolean mPullLoad = true;
 	private boolean mRefreshing;
 	private boolean mLoading;
+	/** 1: pulling the header down, -1: pulling the footer up, 0: no pull */
 	private int mPull;
 
 	public XListView(Context context) {
@@ -28,123 +30,124 @@ extends SwipeMenuListView {
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.mReadyHeight = (int)(50.0f * this.getResources().getDisplayMetrics().density);
-		this.mHeader = this.addRow(true, "\u4e0b\u62c9\u5237\u65b0");
-		this.setHeaderHeight(0);
-		this.mFooter = this.addRow(false, "\u67e5\u770b\u66f4\u591a");
-		this.mFooter.setOnClickListener(v -> this.startLoadMore());
+		mReadyHeight = (int) (50 * getResources().getDisplayMetrics().density);
+		mHeader = addRow(true, "下拉刷新");
+		setHeaderHeight(0);
+		mFooter = addRow(false, "查看更多");
+		mFooter.setOnClickListener(v -> startLoadMore());
 	}
 
 	private TextView addRow(boolean header, String text) {
-		TextView view = new TextView(this.getContext());
-		view.setGravity(17);
+		TextView view = new TextView(getContext());
+		view.setGravity(Gravity.CENTER);
 		view.setText(text);
-		LinearLayout row = new LinearLayout(this.getContext());
-		row.addView((View)view, new LinearLayout.LayoutParams(-1, this.mReadyHeight));
+		LinearLayout row = new LinearLayout(getContext());
+		row.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mReadyHeight));
 		if (header) {
-			this.addHeaderView(row, null, false);
+			addHeaderView(row, null, false);
 		} else {
-			this.addFooterView(row, null, false);
+			addFooterView(row, null, false);
 		}
 		return view;
 	}
 
 	private void setHeaderHeight(int height) {
-		ViewGroup.LayoutParams lp = this.mHeader.getLayoutParams();
+		ViewGroup.LayoutParams lp = mHeader.getLayoutParams();
 		lp.height = Math.max(height, 0);
-		this.mHeader.setLayoutParams(lp);
+		mHeader.setLayoutParams(lp);
 	}
 
 	public void setXListViewListener(IXListViewListener listener) {
-		this.mListener = listener;
+		mListener = listener;
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
-		this.mPullRefresh = enable;
+		mPullRefresh = enable;
 	}
 
 	public void setPullLoadEnable(boolean enable) {
-		this.mPullLoad = enable;
-		this.mFooter.setVisibility(enable ? 0 : 8);
+		mPullLoad = enable;
+		mFooter.setVisibility(enable ? View.VISIBLE : View.GONE);
 	}
 
 	public void stopRefresh() {
-		this.mRefreshing = false;
-		this.setHeaderHeight(0);
-		this.mHeader.setText("\u4e0b\u62c9\u5237\u65b0");
-		this.rowsChanged();
+		mRefreshing = false;
+		setHeaderHeight(0);
+		mHeader.setText("下拉刷新");
+		rowsChanged();
 	}
 
 	public void stopLoadMore() {
-		this.mLoading = false;
-		this.mFooter.setText("\u67e5\u770b\u66f4\u591a");
-		this.rowsChanged();
+		mLoading = false;
+		mFooter.setText("查看更多");
+		rowsChanged();
 	}
 
 	private void startRefresh() {
-		this.mRefreshing = true;
-		this.setHeaderHeight(this.mReadyHeight);
-		this.mHeader.setText("\u6b63\u5728\u5237\u65b0...");
-		if (this.mListener != null) {
-			this.mListener.onRefresh();
+		mRefreshing = true;
+		setHeaderHeight(mReadyHeight);
+		mHeader.setText("正在刷新...");
+		if (mListener != null) {
+			mListener.onRefresh();
 		}
 	}
 
 	private void startLoadMore() {
-		if (this.mLoading || !this.mPullLoad) {
+		if (mLoading || !mPullLoad) {
 			return;
 		}
-		this.mLoading = true;
-		this.mFooter.setText("\u6b63\u5728\u52a0\u8f7d...");
-		if (this.mListener != null) {
-			this.mListener.onLoadMore();
+		mLoading = true;
+		mFooter.setText("正在加载...");
+		if (mListener != null) {
+			mListener.onLoadMore();
 		}
 	}
 
+	/** A vertical drag at the top pulls the header down, at the bottom the footer up (at half the finger's speed). */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		boolean ready;
 		int action = ev.getActionMasked();
-		float dy = (ev.getY() - this.mDownY) / 2.0f;
-		if (action == 0) {
-			this.mPull = 0;
-		} else if (action == 2 && this.mPull == 0 && !this.mSwiping && Math.abs(dy * 2.0f) > (float)this.mTouchSlop && Math.abs(dy * 2.0f) > Math.abs(ev.getX() - this.mDownX)) {
-			if (dy > 0.0f && this.mPullRefresh && !this.mRefreshing && !this.canScrollList(-1)) {
-				this.mPull = 1;
-			} else if (dy < 0.0f && this.mPullLoad && !this.mLoading && !this.canScrollList(1)) {
-				this.mPull = -1;
+		float dy = (ev.getY() - mDownY) / 2;
+		if (action == MotionEvent.ACTION_DOWN) {
+			mPull = 0;
+		} else if (action == MotionEvent.ACTION_MOVE && mPull == 0 && !mSwiping && Math.abs(dy * 2) > mTouchSlop
+				&& Math.abs(dy * 2) > Math.abs(ev.getX() - mDownX)) {
+			if (dy > 0 && mPullRefresh && !mRefreshing && !canScrollList(-1)) {
+				mPull = 1;
+			} else if (dy < 0 && mPullLoad && !mLoading && !canScrollList(1)) {
+				mPull = -1;
 			}
-			if (this.mPull != 0) {
-				this.cancelTouch(ev);
+			if (mPull != 0) {
+				cancelTouch(ev);
 			}
 		}
-		if (this.mPull == 0) {
+		if (mPull == 0) {
 			return super.dispatchTouchEvent(ev);
 		}
-		boolean bl = ready = Math.abs(dy) > (float)this.mReadyHeight;
-		if (action == 1 || action == 3) {
-			if (this.mPull == 1 && ready && action == 1) {
-				this.startRefresh();
-			} else if (this.mPull == 1) {
-				this.stopRefresh();
-			} else if (ready && action == 1) {
-				this.startLoadMore();
+		boolean ready = Math.abs(dy) > mReadyHeight;
+		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+			if (mPull == 1 && ready && action == MotionEvent.ACTION_UP) {
+				startRefresh();
+			} else if (mPull == 1) {
+				stopRefresh();
+			} else if (ready && action == MotionEvent.ACTION_UP) {
+				startLoadMore();
 			} else {
-				this.mFooter.setText("\u67e5\u770b\u66f4\u591a");
+				mFooter.setText("查看更多");
 			}
-			this.mPull = 0;
-		} else if (this.mPull == 1) {
-			this.setHeaderHeight((int)dy);
-			this.mHeader.setText(ready ? "\u677e\u5f00\u5237\u65b0\u6570\u636e" : "\u4e0b\u62c9\u5237\u65b0");
+			mPull = 0;
+		} else if (mPull == 1) {
+			setHeaderHeight((int) dy);
+			mHeader.setText(ready ? "松开刷新数据" : "下拉刷新");
 		} else {
-			this.mFooter.setText(ready ? "\u677e\u5f00\u8f7d\u5165\u66f4\u591a" : "\u67e5\u770b\u66f4\u591a");
+			mFooter.setText(ready ? "松开载入更多" : "查看更多");
 		}
 		return true;
 	}
 
-	public static interface IXListViewListener {
-		public void onRefresh();
+	public interface IXListViewListener {
+		void onRefresh();
 
-		public void onLoadMore();
+		void onLoadMore();
 	}
 }

@@ -5,20 +5,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+
 import java.util.UUID;
 
 public class PushManager {
+
 	public static final String ACTION = "com.igexin.sdk.action.PUSH";
+
 	private static final PushManager sInstance = new PushManager();
+
 	private boolean mInitialized;
 
 	public static PushManager getInstance() {
 		return sInstance;
 	}
 
+	/** Broadcasts this install's client id (kept in preferences) to the app's receiver. */
 	public void initialize(Context context) {
-		this.mInitialized = true;
-		SharedPreferences preferences = context.getSharedPreferences("push_stand_in", 0);
+		mInitialized = true;
+		SharedPreferences preferences = context.getSharedPreferences("push_stand_in", Context.MODE_PRIVATE);
 		String clientId = preferences.getString("clientid", null);
 		if (clientId == null) {
 			clientId = UUID.randomUUID().toString().replace("-", "");
@@ -26,16 +31,18 @@ public class PushManager {
 		}
 		Intent intent = new Intent(ACTION);
 		intent.setPackage(context.getPackageName());
+		// 10002: the client id
 		intent.putExtra("action", 10002);
 		intent.putExtra("clientid", clientId);
 		context.sendBroadcast(intent);
 	}
 
 	public void stopService(Context context) {
-		this.mInitialized = false;
+		mInitialized = false;
 	}
 
+	/** Accepted while initialized, for a message with its task and message ids. */
 	public boolean sendFeedbackMessage(Context context, String taskid, String messageid, int actionid) {
-		return this.mInitialized && !TextUtils.isEmpty(taskid) && !TextUtils.isEmpty(messageid);
+		return mInitialized && !TextUtils.isEmpty(taskid) && !TextUtils.isEmpty(messageid);
 	}
 }

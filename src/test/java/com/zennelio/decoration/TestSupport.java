@@ -4,12 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zennelio.decoration.db.UserVO;
+import com.zennelio.decoration.db.dao.UserDao;
+
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Helpers shared by the tests: the app's HTTP answers arrive on the main looper, which Robolectric
@@ -53,6 +58,16 @@ public final class TestSupport {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Stores the logged-in user as a login does (UserDao). */
+	public static void storeUser(String name, String pwd, String userId) {
+		UserDao dao = new UserDao(RuntimeEnvironment.getApplication());
+		UserVO vo = dao.getUserVO();
+		vo.setUserName(name);
+		vo.setUserPwd(pwd);
+		vo.setUserId(userId);
+		dao.saveUserVO(vo);
 	}
 
 	/** Puts the server stand-in back to its seed data. */

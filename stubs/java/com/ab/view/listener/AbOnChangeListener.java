@@ -2,5 +2,6 @@
 package com.ab.view.listener;
 
 public interface AbOnChangeListener {
-	public void onChange(int position);
+
+	void onChange(int position);
 }

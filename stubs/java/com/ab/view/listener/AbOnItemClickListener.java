@@ -2,5 +2,6 @@
 package com.ab.view.listener;
 
 public interface AbOnItemClickListener {
-	public void onClick(int position);
+
+	void onClick(int position);
 }

@@ -8,20 +8,25 @@ import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+
 import com.ab.view.listener.AbOnChangeListener;
 import com.ab.view.listener.AbOnItemClickListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class AbSlidingPlayView
-extends FrameLayout {
+public class AbSlidingPlayView extends FrameLayout {
+
 	private static final int PLAY_DELAY = 5000;
+
 	private ViewPager mViewPager;
+	/** the dots, one per page */
 	private LinearLayout mPageLine;
 	private List<View> mPages = new ArrayList<View>();
 	private Bitmap mDisplayImage;
@@ -29,22 +34,20 @@ extends FrameLayout {
 	private AbOnChangeListener mOnChangeListener;
 	private AbOnItemClickListener mOnItemClickListener;
 	private Handler mHandler = new Handler(Looper.getMainLooper());
-	private Runnable mPlay = new Runnable(){
-
+	private Runnable mPlay = new Runnable() {
 		@Override
 		public void run() {
-			PagerAdapter adapter = AbSlidingPlayView.this.mViewPager.getAdapter();
+			PagerAdapter adapter = mViewPager.getAdapter();
 			if (adapter != null && adapter.getCount() > 1) {
-				AbSlidingPlayView.this.mViewPager.setCurrentItem((AbSlidingPlayView.this.mViewPager.getCurrentItem() + 1) % adapter.getCount(), true);
+				mViewPager.setCurrentItem((mViewPager.getCurrentItem() + 1) % adapter.getCount(), true);
 			}
-			AbSlidingPlayView.this.mHandler.postDelayed(this, 5000L);
+			mHandler.postDelayed(this, PLAY_DELAY);
 		}
 	};
-	private PagerAdapter mAdapter = new PagerAdapter(){
-
+	private PagerAdapter mAdapter = new PagerAdapter() {
 		@Override
 		public int getCount() {
-			return AbSlidingPlayView.this.mPages.size();
+			return mPages.size();
 		}
 
 		@Override
@@ -54,9 +57,9 @@ extends FrameLayout {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			View page = AbSlidingPlayView.this.mPages.get(position);
+			View page = mPages.get(position);
 			if (page.getParent() != null) {
-				((ViewGroup)page.getParent()).removeView(page);
+				((ViewGroup) page.getParent()).removeView(page);
 			}
 			container.addView(page);
 			return page;
@@ -64,97 +67,98 @@ extends FrameLayout {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View)object);
+			container.removeView((View) object);
 		}
 
 		@Override
 		public int getItemPosition(Object object) {
-			return -2;
+			return POSITION_NONE;
 		}
 	};
 
 	public AbSlidingPlayView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.mViewPager = new ViewPager(context);
-		this.mViewPager.setAdapter(this.mAdapter);
-		this.mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
-
+		mViewPager = new ViewPager(context);
+		mViewPager.setAdapter(mAdapter);
+		mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				AbSlidingPlayView.this.showPageLine(position);
-				if (AbSlidingPlayView.this.mOnChangeListener != null) {
-					AbSlidingPlayView.this.mOnChangeListener.onChange(position);
+				showPageLine(position);
+				if (mOnChangeListener != null) {
+					mOnChangeListener.onChange(position);
 				}
 			}
 		});
-		super.addView((View)this.mViewPager, new FrameLayout.LayoutParams(-1, -1));
-		this.mPageLine = new LinearLayout(context);
-		super.addView((View)this.mPageLine, new FrameLayout.LayoutParams(-2, -2, 81));
+		super.addView(mViewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		mPageLine = new LinearLayout(context);
+		super.addView(mPageLine, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
 	}
 
 	public ViewPager getViewPager() {
-		return this.mViewPager;
+		return mViewPager;
 	}
 
+	/** Adds a page (not a child) with its dot. */
 	@Override
 	public void addView(View page) {
-		final int position = this.mPages.size();
-		page.setOnClickListener(new View.OnClickListener(){
-
+		int position = mPages.size();
+		page.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (AbSlidingPlayView.this.mOnItemClickListener != null) {
-					AbSlidingPlayView.this.mOnItemClickListener.onClick(position);
+				if (mOnItemClickListener != null) {
+					mOnItemClickListener.onClick(position);
 				}
 			}
 		});
-		this.mPages.add(page);
-		this.mPageLine.addView(new ImageView(this.getContext()));
-		this.mAdapter.notifyDataSetChanged();
-		this.showPageLine(this.mViewPager.getCurrentItem());
+		mPages.add(page);
+		mPageLine.addView(new ImageView(getContext()));
+		mAdapter.notifyDataSetChanged();
+		showPageLine(mViewPager.getCurrentItem());
 	}
 
 	@Override
 	public void removeAllViews() {
-		this.mPages.clear();
-		this.mPageLine.removeAllViews();
-		this.mAdapter.notifyDataSetChanged();
+		mPages.clear();
+		mPageLine.removeAllViews();
+		mAdapter.notifyDataSetChanged();
 	}
 
+	/** the dots stay at the bottom */
 	public void setPageLineHorizontalGravity(int gravity) {
-		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)this.mPageLine.getLayoutParams();
-		lp.gravity = gravity & 7 | 0x50;
-		this.mPageLine.setLayoutParams(lp);
+		LayoutParams lp = (LayoutParams) mPageLine.getLayoutParams();
+		lp.gravity = (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) | Gravity.BOTTOM;
+		mPageLine.setLayoutParams(lp);
 	}
 
 	public void setPageLineImage(Bitmap displayImage, Bitmap hideImage) {
-		this.mDisplayImage = displayImage;
-		this.mHideImage = hideImage;
-		this.showPageLine(this.mViewPager.getCurrentItem());
+		mDisplayImage = displayImage;
+		mHideImage = hideImage;
+		showPageLine(mViewPager.getCurrentItem());
 	}
 
 	private void showPageLine(int position) {
-		for (int i = 0; i < this.mPageLine.getChildCount(); ++i) {
-			((ImageView)this.mPageLine.getChildAt(i)).setImageBitmap(i == position ? this.mDisplayImage : this.mHideImage);
+		for (int i = 0; i < mPageLine.getChildCount(); i++) {
+			((ImageView) mPageLine.getChildAt(i)).setImageBitmap(i == position ? mDisplayImage : mHideImage);
 		}
 	}
 
 	public void startPlay() {
-		this.mHandler.removeCallbacks(this.mPlay);
-		this.mHandler.postDelayed(this.mPlay, 5000L);
+		mHandler.removeCallbacks(mPlay);
+		mHandler.postDelayed(mPlay, PLAY_DELAY);
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
-		this.mHandler.removeCallbacks(this.mPlay);
+		mHandler.removeCallbacks(mPlay);
 		super.onDetachedFromWindow();
 	}
 
 	public void setOnPageChangeListener(AbOnChangeListener listener) {
-		this.mOnChangeListener = listener;
+		mOnChangeListener = listener;
 	}
 
 	public void setOnItemClickListener(AbOnItemClickListener listener) {
-		this.mOnItemClickListener = listener;
+		mOnItemClickListener = listener;
 	}
 }

@@ -3,69 +3,72 @@ package com.ab.view.togglebutton;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-public class ToggleButton
-extends View {
+public class ToggleButton extends View {
+
 	private boolean mToggleOn;
 	private OnToggleChanged mListener;
-	private Paint mPaint = new Paint(1);
+	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public ToggleButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.setClickable(true);
+		setClickable(true);
 	}
 
 	public void setOnToggleChanged(OnToggleChanged listener) {
-		this.mListener = listener;
+		mListener = listener;
 	}
 
 	public void toggleOn() {
-		this.setToggleOn();
+		setToggleOn();
 	}
 
 	public void toggleOff() {
-		this.setToggleOff();
+		setToggleOff();
 	}
 
+	/** without telling the listener */
 	public void setToggleOn() {
-		this.mToggleOn = true;
-		this.invalidate();
+		mToggleOn = true;
+		invalidate();
 	}
 
 	public void setToggleOff() {
-		this.mToggleOn = false;
-		this.invalidate();
+		mToggleOn = false;
+		invalidate();
 	}
 
 	@Override
 	public boolean performClick() {
-		this.mToggleOn = !this.mToggleOn;
-		this.invalidate();
-		if (this.mListener != null) {
-			this.mListener.onToggle(this.mToggleOn);
+		mToggleOn = !mToggleOn;
+		invalidate();
+		if (mListener != null) {
+			mListener.onToggle(mToggleOn);
 		}
 		return super.performClick();
 	}
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		float density = this.getResources().getDisplayMetrics().density;
-		this.setMeasuredDimension(ToggleButton.resolveSize((int)(50.0f * density), widthMeasureSpec), ToggleButton.resolveSize((int)(30.0f * density), heightMeasureSpec));
+		float density = getResources().getDisplayMetrics().density;
+		setMeasuredDimension(resolveSize((int) (50 * density), widthMeasureSpec),
+				resolveSize((int) (30 * density), heightMeasureSpec));
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		float radius = (float)this.getHeight() / 2.0f;
-		this.mPaint.setColor(this.mToggleOn ? -11740828 : -2434342);
-		canvas.drawRoundRect(0.0f, 0.0f, this.getWidth(), this.getHeight(), radius, radius, this.mPaint);
-		this.mPaint.setColor(-1);
-		canvas.drawCircle(this.mToggleOn ? (float)this.getWidth() - radius : radius, radius, radius - 2.0f, this.mPaint);
+		float radius = getHeight() / 2f;
+		mPaint.setColor(mToggleOn ? 0xff4cd964 : 0xffdadada);
+		canvas.drawRoundRect(0, 0, getWidth(), getHeight(), radius, radius, mPaint);
+		mPaint.setColor(Color.WHITE);
+		canvas.drawCircle(mToggleOn ? getWidth() - radius : radius, radius, radius - 2, mPaint);
 	}
 
-	public static interface OnToggleChanged {
-		public void onToggle(boolean on);
+	public interface OnToggleChanged {
+		void onToggle(boolean on);
 	}
 }

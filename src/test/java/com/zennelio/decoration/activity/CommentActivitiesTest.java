@@ -29,9 +29,7 @@ import android.widget.TextView;
 
 import com.zennelio.decoration.R;
 import com.zennelio.decoration.TestSupport;
-import com.zennelio.decoration.db.UserVO;
 import com.zennelio.decoration.db.dao.TakePhotoInfoDao;
-import com.zennelio.decoration.db.dao.UserDao;
 import com.zennelio.decoration.global.DecorationEApplication;
 
 import java.io.ByteArrayInputStream;
@@ -64,11 +62,7 @@ public class CommentActivitiesTest {
 	public void setUp() {
 		TestSupport.resetServer();
 		mApp = DecorationEApplication.getInstance();
-		UserDao dao = new UserDao(mApp);
-		UserVO user = dao.getUserVO();
-		user.setUserName("zhangsan");
-		user.setUserId("1001");
-		dao.saveUserVO(user);
+		TestSupport.storeUser("zhangsan", "123456", "1001");
 		mApp.setProjectId("2001");
 		mApp.setNodeId("3002");
 		new TakePhotoInfoDao(mApp).clearPhotoData();

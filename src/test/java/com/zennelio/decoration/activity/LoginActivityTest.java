@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
 import com.zennelio.decoration.R;
+import com.zennelio.decoration.TestSupport;
 import com.zennelio.decoration.db.UserVO;
 import com.zennelio.decoration.db.dao.UserDao;
 import com.zennelio.decoration.global.DecorationEApplication;
@@ -49,11 +50,7 @@ public class LoginActivityTest {
 	}
 
 	private static void storeUser(String name, String pwd) {
-		UserVO vo = new UserVO();
-		vo.setUserName(name);
-		vo.setUserPwd(pwd);
-		vo.setUserId("1001");
-		new UserDao(DecorationEApplication.getInstance()).saveUserVO(vo);
+		TestSupport.storeUser(name, pwd, "1001");
 		DecorationEApplication.getInstance().getAbSharedPreferences().edit().putBoolean("on_login_key", true).commit();
 	}
 

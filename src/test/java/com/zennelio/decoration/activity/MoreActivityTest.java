@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.zennelio.decoration.R;
 import com.zennelio.decoration.TestSupport;
-import com.zennelio.decoration.db.UserVO;
 import com.zennelio.decoration.db.dao.UserDao;
 
 import org.junit.Before;
@@ -22,21 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** More and the screens it opens (issue 10 items 4-6). */
 @RunWith(RobolectricTestRunner.class)
 public class MoreActivityTest {
-
-	public static void login(String name, String userId) {
-		UserDao dao = new UserDao(RuntimeEnvironment.getApplication());
-		UserVO vo = dao.getUserVO();
-		vo.setUserName(name);
-		vo.setUserPwd("123456");
-		vo.setUserId(userId);
-		dao.saveUserVO(vo);
-	}
 
 	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
@@ -55,7 +44,7 @@ public class MoreActivityTest {
 	@Before
 	public void setUp() {
 		TestSupport.resetServer();
-		login("zhangsan", "1001");
+		TestSupport.storeUser("zhangsan", "123456", "1001");
 	}
 
 	@Test

@@ -10,8 +10,6 @@ import android.widget.RatingBar;
 
 import com.zennelio.decoration.R;
 import com.zennelio.decoration.TestSupport;
-import com.zennelio.decoration.db.UserVO;
-import com.zennelio.decoration.db.dao.UserDao;
 import com.zennelio.decoration.global.DecorationEApplication;
 
 import org.junit.Before;
@@ -28,11 +26,7 @@ public class MyEvaluationDetailActivityTest {
 	@Before
 	public void setUp() {
 		TestSupport.resetServer();
-		UserDao dao = new UserDao(DecorationEApplication.getInstance());
-		UserVO user = dao.getUserVO();
-		user.setUserName("zhangsan");
-		user.setUserId("1001");
-		dao.saveUserVO(user);
+		TestSupport.storeUser("zhangsan", "123456", "1001");
 		DecorationEApplication.getInstance().setProjectId("2001");
 	}
 

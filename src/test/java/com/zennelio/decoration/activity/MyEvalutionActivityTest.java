@@ -24,7 +24,7 @@ public class MyEvalutionActivityTest {
 	@Test
 	public void listsTheScoredNodesAndOpensTheNodesScorePage() {
 		TestSupport.resetServer();
-		MoreActivityTest.login("zhangsan", "1001");
+		TestSupport.storeUser("zhangsan", "123456", "1001");
 		MyEvalutionActivity a = MoreActivityTest.open(MyEvalutionActivity.class, null);
 		ListView list = (ListView) a.findViewById(R.id.my_evalution_listview);
 		waitFor(() -> list.getAdapter().getCount() == 1);
@@ -40,7 +40,7 @@ public class MyEvalutionActivityTest {
 
 	@Test
 	public void aUserWhoScoredNoneGetsTheServersText() {
-		MoreActivityTest.login("lisi", "1002");
+		TestSupport.storeUser("lisi", "123456", "1002");
 		MoreActivityTest.open(MyEvalutionActivity.class, null);
 		waitFor(() -> "您还没有评价过任何节点".equals(ShadowToast.getTextOfLatestToast()));
 	}

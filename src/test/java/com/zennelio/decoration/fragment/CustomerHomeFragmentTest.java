@@ -16,13 +16,12 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zennelio.decoration.R;
+import com.zennelio.decoration.TestSupport;
 import com.zennelio.decoration.activity.CustomerNodesDetailActivity;
 import com.zennelio.decoration.activity.MainActivity;
 import com.zennelio.decoration.adapter.WorkNodeAdapter;
 import com.zennelio.decoration.db.NodeCellDao;
 import com.zennelio.decoration.db.NodeCellVO;
-import com.zennelio.decoration.db.UserVO;
-import com.zennelio.decoration.db.dao.UserDao;
 import com.zennelio.decoration.global.DecorationEApplication;
 import com.zennelio.decoration.view.AbPopoverView;
 
@@ -42,10 +41,7 @@ public class CustomerHomeFragmentTest {
 
 	/** MainActivity for the user; returns the home content frame */
 	private View open(String userId) {
-		UserVO vo = new UserVO();
-		vo.setUserName("u" + userId);
-		vo.setUserId(userId);
-		new UserDao(DecorationEApplication.getInstance()).saveUserVO(vo);
+		TestSupport.storeUser("u" + userId, "123456", userId);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		grid = (GridView) main.findViewById(R.id.home_node_GridView);
 		return main.findViewById(R.id.content_layout);

@@ -41,7 +41,7 @@ public class UserInfoFragmentTest {
 	@Before
 	public void setUp() {
 		TestSupport.resetServer();
-		MoreActivityTest.login("zhangsan", "1001");
+		TestSupport.storeUser("zhangsan", "123456", "1001");
 		mController = Robolectric.buildActivity(MainActivity.class).setup();
 		mMain = mController.get();
 		((TabHost) mMain.findViewById(R.id.tabhost)).setCurrentTab(2);

@@ -6,12 +6,14 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-@Retention(value=RetentionPolicy.RUNTIME)
-@Target(value={ElementType.FIELD})
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
 public @interface Column {
-	public String name();
 
-	public String type() default "";
+	String name();
 
-	public int length() default 0;
+	/** SQL type; empty: INTEGER or TEXT by the field's type */
+	String type() default "";
+
+	int length() default 0;
 }
