@@ -24,7 +24,6 @@ public class SwipeMenuListView extends ListView {
 	private OnMenuItemClickListener mOnMenuItemClickListener;
 	private Interpolator mOpenInterpolator;
 	private Interpolator mCloseInterpolator;
-	private MenuAdapter mMenuAdapter;
 	private boolean mSlide = true;
 	private int mOpenPosition = -1;
 	private LinearLayout mOpenRow;
@@ -70,15 +69,7 @@ public class SwipeMenuListView extends ListView {
 	public void setAdapter(ListAdapter adapter) {
 		mOpenPosition = -1;
 		mOpenRow = null;
-		mMenuAdapter = adapter == null ? null : new MenuAdapter(adapter);
-		super.setAdapter(mMenuAdapter);
-	}
-
-	/** Rebinds the rows, e.g. after the header or footer changed. */
-	void rowsChanged() {
-		if (mMenuAdapter != null) {
-			mMenuAdapter.notifyDataSetChanged();
-		}
+		super.setAdapter(adapter == null ? null : new MenuAdapter(adapter));
 	}
 
 	@Override

@@ -74,13 +74,11 @@ public class XListView extends SwipeMenuListView {
 		mRefreshing = false;
 		setHeaderHeight(0);
 		mHeader.setText("下拉刷新");
-		rowsChanged();
 	}
 
 	public void stopLoadMore() {
 		mLoading = false;
 		mFooter.setText("查看更多");
-		rowsChanged();
 	}
 
 	private void startRefresh() {

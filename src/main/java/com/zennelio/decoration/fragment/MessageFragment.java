@@ -339,6 +339,7 @@ public class MessageFragment extends BasicFragment implements
 			public void update() {
 				if (lstData != null && lstData.size() > 0) {
 					mAdapter.getListData().addAll(lstData);
+					mAdapter.notifyDataSetChanged();
 				} else {
 					// An empty page means the end has been reached, so pull-up loading stops.
 					mListView.setPullLoadEnable(false);
