@@ -13,9 +13,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -37,6 +39,8 @@ public class AppWebApiServer {
 	private static Map<String, byte[]> mUploads = new HashMap<>();
 	private static int mNextId = 100;
 	private static String mDataDir;
+	/** Paths whose next call fails as if the server were down (the tests' Test/Down path). */
+	private static Set<String> mDown = new HashSet<>();
 
 	public static void main(String[] args) throws Exception {
 		mDataDir = args[0];
@@ -55,6 +59,7 @@ public class AppWebApiServer {
 		mFeedbacks = new JSONArray();
 		mUploads.clear();
 		mNextId = 100;
+		mDown.clear();
 	}
 
 	private static void api(HttpExchange ex) throws IOException {
@@ -62,8 +67,13 @@ public class AppWebApiServer {
 		try {
 			List<Object[]> files = new ArrayList<>();
 			JSONObject q = readForm(ex, files);
+			String path = ex.getRequestURI().getPath().substring("/AppWebAPI/".length());
 			synchronized (AppWebApiServer.class) {
-				answer = answer(ex.getRequestURI().getPath().substring("/AppWebAPI/".length()), q, files);
+				if (mDown.remove(path)) {
+					send(ex, 503, "text/plain", new byte[0]);
+					return;
+				}
+				answer = answer(path, q, files);
 			}
 		} catch (Exception e) {
 			answer = error("ParamError", "参数错误");
@@ -297,6 +307,9 @@ public class AppWebApiServer {
 			}
 			user.put("userPwd", q.getString("newPwd"));
 			return success("修改密码成功");
+		case "Test/Down":
+			mDown.add(q.getString("path"));
+			return success("");
 		case "Test/Reset":
 			reset();
 			return success("");

@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.zennelio.decoration.R;
+import com.zennelio.decoration.TestSupport;
 import com.zennelio.decoration.global.Constant;
 import com.zennelio.decoration.service.DownloadService;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Version check, update dialog and package download (issue 11). */
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +86,13 @@ public class VersionUpdateTest {
 
 		MoreActivityTest.open(VersionUpdateActivity.class, null).findViewById(R.id.vesionUpdateButton).performClick();
 		assertEquals("已是最新版本，暂无更新", prompt().getText().toString());
+	}
+
+	@Test
+	public void whenTheServerIsDownMoreSaysTheCheckFailed() {
+		TestSupport.post("Test/Down", "path=SystemApi/CustomerCheckUpdate");
+		MoreActivity more = MoreActivityTest.open(MoreActivity.class, null);
+		more.findViewById(R.id.edition_layout).performClick();
+		waitFor(() -> "获取版本更新失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

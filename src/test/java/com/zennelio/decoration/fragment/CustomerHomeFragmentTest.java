@@ -127,6 +127,16 @@ public class CustomerHomeFragmentTest {
 	}
 
 	@Test
+	public void serverDownShowsLoadFailedPanelAndATapLoadsAgain() {
+		TestSupport.post("Test/Down", "path=CustomerHome/DisplayHomeView");
+		View content = open("1001");
+		View failed = main.findViewById(R.id.content_load_failed);
+		waitFor(failed::isShown);
+		failed.performClick();
+		waitFor(() -> content.isShown() && grid.getChildCount() > 20);
+	}
+
+	@Test
 	public void saveStoresCheckedCellsAndClearEmptiesTable() {
 		openGrid();
 		WorkNodeAdapter adapter = (WorkNodeAdapter) grid.getAdapter();
