@@ -58,7 +58,7 @@ public class MessageDetailActivity extends AbActivity {
 		params.put("userId", DecorationEApplication.getUserId_2());
 		params.put("messageId", String.valueOf(messageId));
 		String url = "http://decoration-server.example:80" + File.separator + "AppWebAPI" + File.separator
-				+ "MessageApi/GetMessageDetail";
+				+ Constant.GetMessageDetail;
 		AbHttpUtil.getInstance(this).post(url, params, new AbStringHttpResponseListener() {
 			@Override
 			public void onSuccess(int statusCode, String content) {

@@ -33,10 +33,6 @@ public class NodeCellVO {
 		return POSITION;
 	}
 
-	public void setPOSITION(int POSITION) {
-		this.POSITION = POSITION;
-	}
-
 	public int getLINENUM() {
 		return LINENUM;
 	}

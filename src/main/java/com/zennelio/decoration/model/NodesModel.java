@@ -73,10 +73,6 @@ public class NodesModel extends BaseModel {
             this.nodeCode = nodeCode;
         }
 
-        public String getNodeDelay() {
-            return nodeDelay;
-        }
-
         public void setNodeDelay(String nodeDelay) {
             this.nodeDelay = nodeDelay;
         }

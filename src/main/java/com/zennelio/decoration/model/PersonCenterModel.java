@@ -20,10 +20,6 @@ public class PersonCenterModel extends BaseModel implements Serializable {
         this.userName = userName;
     }
 
-    public String getTrueName() {
-        return trueName;
-    }
-
     public void setTrueName(String trueName) {
         this.trueName = trueName;
     }

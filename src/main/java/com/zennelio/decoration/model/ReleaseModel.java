@@ -67,16 +67,8 @@ public class ReleaseModel extends BaseModel {
             return mImageList;
         }
 
-        public void setmImageList(ArrayList<String> mImageList) {
-            this.mImageList = mImageList;
-        }
-
         public List<ReleaseChildModel> getmChildList() {
             return mChildList;
-        }
-
-        public void setmChildList(List<ReleaseChildModel> mChildList) {
-            this.mChildList = mChildList;
         }
     }
 

@@ -10,10 +10,6 @@ public class ReplaysListModel extends BaseModel {
         return groupModelList;
     }
 
-    public void setGroupModelList(List<ReplaysListGroupModel> groupModelList) {
-        this.groupModelList = groupModelList;
-    }
-
     public static class ReplaysListGroupModel {
         private String id;
         private String content;
@@ -54,10 +50,6 @@ public class ReplaysListModel extends BaseModel {
             this.replyTime = replyTime;
         }
 
-        public String getHeadImgUrl() {
-            return headImgUrl;
-        }
-
         public void setHeadImgUrl(String headImgUrl) {
             this.headImgUrl = headImgUrl;
         }
@@ -66,20 +58,12 @@ public class ReplaysListModel extends BaseModel {
             return childModelList;
         }
 
-        public void setChildModelList(List<ReplaysListChildModel> childModelList) {
-            this.childModelList = childModelList;
-        }
-
         public static class ReplaysListChildModel {
             private String thirdID;
             private String thirdName;
             private String thirdReply;
             private String headImgUrl;
             private String thirdTime;
-
-            public String getThirdID() {
-                return thirdID;
-            }
 
             public void setThirdID(String thirdID) {
                 this.thirdID = thirdID;
@@ -101,16 +85,8 @@ public class ReplaysListModel extends BaseModel {
                 this.thirdReply = thirdReply;
             }
 
-            public String getHeadImgUrl() {
-                return headImgUrl;
-            }
-
             public void setHeadImgUrl(String headImgUrl) {
                 this.headImgUrl = headImgUrl;
-            }
-
-            public String getThirdTime() {
-                return thirdTime;
             }
 
             public void setThirdTime(String thirdTime) {

@@ -14,10 +14,6 @@ public class VersionUpdateModel extends BaseModel {
         this.mNum = mNum;
     }
 
-    public String getmTime() {
-        return mTime;
-    }
-
     public void setmTime(String mTime) {
         this.mTime = mTime;
     }
@@ -28,10 +24,6 @@ public class VersionUpdateModel extends BaseModel {
 
     public void setmPackage(String mPackage) {
         this.mPackage = mPackage;
-    }
-
-    public String getmContent() {
-        return mContent;
     }
 
     public void setmContent(String mContent) {

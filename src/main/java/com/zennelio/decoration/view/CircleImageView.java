@@ -27,10 +27,6 @@ public class CircleImageView extends ImageView {
 	private int mBorderColor = Color.WHITE;
 	private int mBorderWidth;
 
-	public CircleImageView(Context context) {
-		super(context);
-	}
-
 	public CircleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView);

@@ -11,10 +11,6 @@ public class MyTextView extends TextView {
 
 	public int offset;
 
-	public MyTextView(Context context) {
-		super(context);
-	}
-
 	public MyTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
