@@ -1,9 +1,18 @@
 package com.zennelio.decoration;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.TextView;
 
+import com.zennelio.decoration.activity.LoginActivity;
+import com.zennelio.decoration.activity.MainActivity;
 import com.zennelio.decoration.db.UserVO;
 import com.zennelio.decoration.db.dao.UserDao;
 
@@ -14,7 +23,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Helpers shared by the tests: the app's HTTP answers arrive on the main looper, which Robolectric
@@ -73,5 +84,52 @@ public final class TestSupport {
 	/** Puts the server stand-in back to its seed data. */
 	public static void resetServer() {
 		post("Test/Reset", "");
+	}
+
+	/** The text of the TextView with the id under the view. */
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the activity's TextView with the id. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Creates, starts and resumes the activity. */
+	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Opens the activity that from started, checking it is a cls. */
+	public static <T extends Activity> T openNext(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return open(cls, intent);
+	}
+
+	/** Types the name and password into the login form and taps login. */
+	public static void login(LoginActivity activity, String name, String pwd) {
+		((EditText) activity.findViewById(R.id.login_account_edit)).setText(name);
+		((EditText) activity.findViewById(R.id.login_password_edit)).setText(pwd);
+		activity.findViewById(R.id.login_btn).performClick();
+	}
+
+	/** Logs zhangsan in on the login screen and opens the main screen it starts; waits for the messages fetched. */
+	public static ActivityController<MainActivity> login() {
+		LoginActivity login = open(LoginActivity.class, null);
+		login(login, "zhangsan", "123456");
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+		waitFor(() -> badge(main.get()).getVisibility() == View.VISIBLE);
+		return main;
+	}
+
+	/** The unread-count badge on the main screen's message tab. */
+	public static TextView badge(MainActivity main) {
+		TabHost tabHost = (TabHost) main.findViewById(R.id.tabhost);
+		View indicator = shadowOf(shadowOf(tabHost).getSpecByTag("tabMessage")).getIndicatorAsView();
+		return (TextView) indicator.findViewById(R.id.notification_tip_num);
 	}
 }

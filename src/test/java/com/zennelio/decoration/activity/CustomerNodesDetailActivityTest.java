@@ -1,5 +1,6 @@
 package com.zennelio.decoration.activity;
 
+import static com.zennelio.decoration.TestSupport.text;
 import static com.zennelio.decoration.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,10 +52,6 @@ public class CustomerNodesDetailActivityTest {
 			}
 		}
 		return null;
-	}
-
-	private static String text(View page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
 	private static boolean shows(View page, int id) {
@@ -127,8 +124,8 @@ public class CustomerNodesDetailActivityTest {
 		ListView list = (ListView) focus.findViewById(R.id.node_detail_focus_pager_listview);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals(2, ((ViewGroup) focus.findViewById(R.id.pager_indicator)).getChildCount());
-		assertEquals("确认成品保护范围", ((TextView) list.getAdapter().getView(1, null, list)
-				.findViewById(R.id.nodes_detail_focus_listview_item_context)).getText().toString());
+		assertEquals("确认成品保护范围", text(list.getAdapter().getView(1, null, list),
+				R.id.nodes_detail_focus_listview_item_context));
 	}
 
 	@Test

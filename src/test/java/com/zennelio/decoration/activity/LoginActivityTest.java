@@ -1,5 +1,6 @@
 package com.zennelio.decoration.activity;
 
+import static com.zennelio.decoration.TestSupport.login;
 import static com.zennelio.decoration.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
@@ -41,12 +41,6 @@ public class LoginActivityTest {
 		String text = ShadowToast.getTextOfLatestToast();
 		View view = ShadowToast.getLatestToast().getView();
 		return view == null ? text : ((TextView) view.findViewById(R.id.tvtext)).getText().toString();
-	}
-
-	private static void login(LoginActivity activity, String name, String pwd) {
-		((EditText) activity.findViewById(R.id.login_account_edit)).setText(name);
-		((EditText) activity.findViewById(R.id.login_password_edit)).setText(pwd);
-		activity.findViewById(R.id.login_btn).performClick();
 	}
 
 	private static void storeUser(String name, String pwd) {

@@ -1,16 +1,19 @@
 package com.zennelio.decoration.activity;
 
+import static com.zennelio.decoration.TestSupport.login;
+import static com.zennelio.decoration.TestSupport.open;
+import static com.zennelio.decoration.TestSupport.openNext;
+import static com.zennelio.decoration.TestSupport.text;
 import static com.zennelio.decoration.TestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zennelio.decoration.R;
 import com.zennelio.decoration.TestSupport;
@@ -19,27 +22,12 @@ import com.zennelio.decoration.db.dao.UserDao;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** More and the screens it opens (issue 10 items 4-6). */
 @RunWith(RobolectricTestRunner.class)
 public class MoreActivityTest {
-
-	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	public static <T extends Activity> T openNext(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return open(cls, intent);
-	}
-
-	public static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Before
 	public void setUp() {
@@ -117,7 +105,7 @@ public class MoreActivityTest {
 		assertEquals("确认密码不能为空", changePassword(a, "123456", "654321", ""));
 		assertEquals("新旧密码不能相同", changePassword(a, "123456", "123456", "123456"));
 		assertEquals("新密码与确认密码不相同", changePassword(a, "123456", "654321", "654322"));
-		waitFor(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(a.getSupportFragmentManager().findFragmentByTag("LoadingFragment"));
 	}
 
@@ -131,9 +119,13 @@ public class MoreActivityTest {
 		changePassword(a, "123456", "654321", "654321");
 		waitFor(a::isFinishing);
 		assertEquals("654321", new UserDao(a).getUserVO().getUserPwd());
-		String login = "AccountApi/CustomerLogin";
-		assertTrue(TestSupport.post(login, "userName=zhangsan&userPwd=123456").contains("\"error\""));
-		assertTrue(TestSupport.post(login, "userName=zhangsan&userPwd=654321").contains("\"success\""));
+		LoginActivity login = open(LoginActivity.class, null);
+		login(login, "zhangsan", "123456");
+		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(login).getNextStartedActivity());
+		login(login, "zhangsan", "654321");
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		TestSupport.resetServer();
 	}
 }

@@ -1,12 +1,14 @@
 package com.zennelio.decoration.activity;
 
+import static com.zennelio.decoration.TestSupport.open;
+import static com.zennelio.decoration.TestSupport.openNext;
+import static com.zennelio.decoration.TestSupport.text;
 import static com.zennelio.decoration.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.zennelio.decoration.R;
 import com.zennelio.decoration.TestSupport;
@@ -25,15 +27,15 @@ public class MyEvalutionActivityTest {
 	public void listsTheScoredNodesAndOpensTheNodesScorePage() {
 		TestSupport.resetServer();
 		TestSupport.storeUser("zhangsan", "123456", "1001");
-		MyEvalutionActivity a = MoreActivityTest.open(MyEvalutionActivity.class, null);
+		MyEvalutionActivity a = open(MyEvalutionActivity.class, null);
 		ListView list = (ListView) a.findViewById(R.id.my_evalution_listview);
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("开工交底", ((TextView) row.findViewById(R.id.projectName_tv)).getText().toString());
+		assertEquals("开工交底", text(row, R.id.projectName_tv));
 		assertEquals(4.0f, ((RatingBar) row.findViewById(R.id.averageRatingBar)).getRating(), 0);
 		assertEquals(3.5f, ((RatingBar) row.findViewById(R.id.processRatingBar)).getRating(), 0);
 		list.performItemClick(row, 0, 0);
-		MoreActivityTest.openNext(a, MyEvaluationDetailActivity.class);
+		openNext(a, MyEvaluationDetailActivity.class);
 		assertEquals("3001", DecorationEApplication.getInstance().getNodeId());
 		assertEquals("2001", DecorationEApplication.getInstance().getProjectId());
 	}
@@ -41,7 +43,7 @@ public class MyEvalutionActivityTest {
 	@Test
 	public void aUserWhoScoredNoneGetsTheServersText() {
 		TestSupport.storeUser("lisi", "123456", "1002");
-		MoreActivityTest.open(MyEvalutionActivity.class, null);
+		open(MyEvalutionActivity.class, null);
 		waitFor(() -> "您还没有评价过任何节点".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

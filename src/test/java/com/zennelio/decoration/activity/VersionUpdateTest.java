@@ -1,5 +1,7 @@
 package com.zennelio.decoration.activity;
 
+import static com.zennelio.decoration.TestSupport.open;
+import static com.zennelio.decoration.TestSupport.text;
 import static com.zennelio.decoration.TestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
@@ -46,7 +49,7 @@ public class VersionUpdateTest {
 
 	@Test
 	public void startUpCheckOffersTheNewerVersionAndDownloadsIt() throws Exception {
-		Dialog offer = dialog(MoreActivityTest.open(LoginActivity.class, null), "ConfirmDialogFragment");
+		Dialog offer = dialog(open(LoginActivity.class, null), "ConfirmDialogFragment");
 		assertEquals("升级提示", ((TextView) offer.findViewById(R.id.title_message)).getText().toString());
 		offer.findViewById(R.id.dialog_button_ok).performClick();
 		waitFor(() -> shadowOf(mApp).peekNextStartedService() != null);
@@ -64,13 +67,13 @@ public class VersionUpdateTest {
 
 	@Test
 	public void versionScreenChecksAndStartsTheDownloadOnConfirm() {
-		dialog(MoreActivityTest.open(LoginActivity.class, null), "ConfirmDialogFragment");
-		VersionUpdateActivity a = MoreActivityTest.open(VersionUpdateActivity.class, null);
-		assertEquals("1.0.0", MoreActivityTest.text(a, R.id.versionNumber));
+		dialog(open(LoginActivity.class, null), "ConfirmDialogFragment");
+		VersionUpdateActivity a = open(VersionUpdateActivity.class, null);
+		assertEquals("1.0.0", text(a, R.id.versionNumber));
 		a.findViewById(R.id.vesionUpdateButton).performClick();
 		assertEquals("发现最新版本，点击确定更新", prompt().getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
-		waitFor(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent start = shadowOf(mApp).getNextStartedService();
 		assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());
 	}
@@ -78,20 +81,20 @@ public class VersionUpdateTest {
 	@Test
 	public void whenNoneIsNewerMoreAndTheVersionScreenSaySo() {
 		shadowOf(mApp.getPackageManager()).getInternalMutablePackageInfo(mApp.getPackageName()).versionName = "1.0.1";
-		MoreActivityTest.open(LoginActivity.class, null);
-		MoreActivity more = MoreActivityTest.open(MoreActivity.class, null);
+		open(LoginActivity.class, null);
+		MoreActivity more = open(MoreActivity.class, null);
 		more.findViewById(R.id.edition_layout).performClick();
 		TextView text = (TextView) dialog(more, "CommonDialogFragment").findViewById(R.id.warn_msg);
 		assertEquals("已是最新版本，暂无更新", text.getText().toString());
 
-		MoreActivityTest.open(VersionUpdateActivity.class, null).findViewById(R.id.vesionUpdateButton).performClick();
+		open(VersionUpdateActivity.class, null).findViewById(R.id.vesionUpdateButton).performClick();
 		assertEquals("已是最新版本，暂无更新", prompt().getText().toString());
 	}
 
 	@Test
 	public void whenTheServerIsDownMoreSaysTheCheckFailed() {
 		TestSupport.post("Test/Down", "path=SystemApi/CustomerCheckUpdate");
-		MoreActivity more = MoreActivityTest.open(MoreActivity.class, null);
+		MoreActivity more = open(MoreActivity.class, null);
 		more.findViewById(R.id.edition_layout).performClick();
 		waitFor(() -> "获取版本更新失败".equals(ShadowToast.getTextOfLatestToast()));
 	}

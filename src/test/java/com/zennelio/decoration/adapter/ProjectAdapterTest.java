@@ -1,10 +1,10 @@
 package com.zennelio.decoration.adapter;
 
+import static com.zennelio.decoration.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zennelio.decoration.R;
 import com.zennelio.decoration.model.ProjectModel;
@@ -25,10 +25,6 @@ public class ProjectAdapterTest {
 		detail.setmStartDate("2025-06-01");
 		detail.setmProcess("50%");
 		return detail;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.zennelio.decoration.adapter;
 
+import static com.zennelio.decoration.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zennelio.decoration.R;
 import com.zennelio.decoration.util.JSONParserUtil;
@@ -47,9 +47,5 @@ public class ReplyEvaluationAdapterTest {
 		assertEquals("李四", text(second, R.id.replay_listview_item_replayer));
 		assertEquals(View.GONE, second.findViewById(R.id.line_view).getVisibility());
 		assertEquals(0, ((ListView) second.findViewById(R.id.reply_child_listview)).getCount());
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,6 @@
 package com.zennelio.decoration.fragment;
 
+import static com.zennelio.decoration.TestSupport.text;
 import static com.zennelio.decoration.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.zennelio.decoration.R;
 import com.zennelio.decoration.TestSupport;
@@ -62,10 +62,6 @@ public class CustomerHomeFragmentTest {
 
 	private static int background(View view) {
 		return shadowOf(view.getBackground()).getCreatedFromResId();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -1,5 +1,8 @@
 package com.zennelio.decoration.fragment;
 
+import static com.zennelio.decoration.TestSupport.badge;
+import static com.zennelio.decoration.TestSupport.login;
+import static com.zennelio.decoration.TestSupport.text;
 import static com.zennelio.decoration.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,14 +18,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.example.afinal4listview.XListView;
 import com.zennelio.decoration.R;
 import com.zennelio.decoration.TestSupport;
-import com.zennelio.decoration.activity.LoginActivity;
 import com.zennelio.decoration.activity.MainActivity;
 import com.zennelio.decoration.activity.MessageDetailActivity;
 import com.zennelio.decoration.db.MessageVO;
@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
@@ -46,25 +45,6 @@ public class MessageFragmentTest {
 		TestSupport.resetServer();
 	}
 
-	/** Logs zhangsan in on the login screen and opens the main screen it starts; waits for the messages fetched. */
-	public static ActivityController<MainActivity> login() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_account_edit)).setText("zhangsan");
-		((EditText) login.findViewById(R.id.login_password_edit)).setText("123456");
-		login.findViewById(R.id.login_btn).performClick();
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
-		waitFor(() -> badge(main.get()).getVisibility() == View.VISIBLE);
-		return main;
-	}
-
-	public static TextView badge(MainActivity main) {
-		TabHost tabHost = (TabHost) main.findViewById(R.id.tabhost);
-		View indicator = shadowOf(shadowOf(tabHost).getSpecByTag("tabMessage")).getIndicatorAsView();
-		return (TextView) indicator.findViewById(R.id.notification_tip_num);
-	}
-
 	private void openTab(int rows) {
 		((FragmentTabHost) mMain.findViewById(R.id.tabhost)).setCurrentTab(1);
 		waitFor(() -> (mList = (XListView) mMain.findViewById(R.id.notice_listview)) != null
@@ -74,10 +54,6 @@ public class MessageFragmentTest {
 	/** The row of message i as the list binds it (position 0 is the pull-down header). */
 	private View row(int i) {
 		return mList.getAdapter().getView(i + 1, null, mList);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private static boolean onServer(String content) {

@@ -1,8 +1,9 @@
 package com.zennelio.decoration.fragment;
 
 import static com.zennelio.decoration.TestSupport.waitFor;
-import static com.zennelio.decoration.activity.MoreActivityTest.open;
-import static com.zennelio.decoration.activity.MoreActivityTest.text;
+import static com.zennelio.decoration.TestSupport.open;
+import static com.zennelio.decoration.TestSupport.openNext;
+import static com.zennelio.decoration.TestSupport.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,6 @@ import com.zennelio.decoration.activity.ImageBrowseActivity;
 import com.zennelio.decoration.activity.LoginActivity;
 import com.zennelio.decoration.activity.MainActivity;
 import com.zennelio.decoration.activity.ModifyInfoActivity;
-import com.zennelio.decoration.activity.MoreActivityTest;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ public class UserInfoFragmentTest {
 	@Test
 	public void editedNickNameAndSexAreSavedAndShownOnReturn() {
 		mMain.findViewById(R.id.modify_info_tv).performClick();
-		ModifyInfoActivity info = MoreActivityTest.openNext(mMain, ModifyInfoActivity.class);
+		ModifyInfoActivity info = openNext(mMain, ModifyInfoActivity.class);
 		change(info, R.id.profile_name_layout, "装修达人");
 		change(info, R.id.profile_sex_linearlayout, null);
 		assertEquals("装修达人", text(info, R.id.profile_name));

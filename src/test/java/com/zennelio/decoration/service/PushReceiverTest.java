@@ -1,7 +1,11 @@
 package com.zennelio.decoration.service;
 
+import static com.zennelio.decoration.TestSupport.badge;
+import static com.zennelio.decoration.TestSupport.login;
+import static com.zennelio.decoration.TestSupport.text;
 import static com.zennelio.decoration.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +18,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.zennelio.decoration.R;
 import com.zennelio.decoration.TestSupport;
@@ -22,8 +25,8 @@ import com.zennelio.decoration.activity.BackgroundActivity;
 import com.zennelio.decoration.activity.LoginActivity;
 import com.zennelio.decoration.activity.MainActivity;
 import com.zennelio.decoration.db.dao.MessageDao;
-import com.zennelio.decoration.fragment.MessageFragmentTest;
 import com.zennelio.decoration.global.Constant;
+import com.zennelio.decoration.global.DecorationEApplication;
 
 import java.nio.charset.StandardCharsets;
 
@@ -47,13 +50,9 @@ public class PushReceiverTest {
 		TestSupport.resetServer();
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void pushNotifiesOnceStoresMessagesAndUpdatesBadge() throws Exception {
-		MainActivity main = MessageFragmentTest.login().get();
+		MainActivity main = login().get();
 		mApp.getSharedPreferences("app_share", 0).edit().putBoolean("notification_sound", true).commit();
 		JSONObject data = new JSONObject(TestSupport.post("Test/PushMessage",
 				"userId=1001&content=水电验收已完成&type=1&typedesc=节点消息")).getJSONObject("data");
@@ -61,7 +60,7 @@ public class PushReceiverTest {
 				.putExtra("action", 10001).putExtra("payload", data.toString().getBytes(StandardCharsets.UTF_8))
 				.putExtra("taskid", "task1").putExtra("messageid", "msg1");
 		mApp.sendBroadcast(push);
-		waitFor(() -> "4".equals(MessageFragmentTest.badge(main).getText().toString()));
+		waitFor(() -> "4".equals(badge(main).getText().toString()));
 
 		NotificationManager manager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
 		ShadowNotificationManager notifications = shadowOf(manager);
@@ -87,9 +86,9 @@ public class PushReceiverTest {
 
 	@Test
 	public void clientIdIsStoredAndBoundOnResume() {
-		ActivityController<MainActivity> main = MessageFragmentTest.login();
-		String clientId = mApp.getSharedPreferences("push_stand_in", 0).getString("clientid", null);
-		assertNotNull(clientId);
+		ActivityController<MainActivity> main = login();
+		String clientId = DecorationEApplication.getInstance().getmClientId();
+		assertFalse(clientId.isEmpty());
 		assertEquals(clientId, mApp.getSharedPreferences("app_share", 0).getString(Constant.CLIENT_ID_KEY, null));
 		TestSupport.resetServer();
 		main.pause().resume();
