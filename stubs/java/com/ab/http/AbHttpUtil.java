@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -52,18 +51,15 @@ public class AbHttpUtil {
 				status = conn.getResponseCode();
 				InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
 				if (in != null) {
-					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					copy(in, out, null, 0);
-					content = new String(out.toByteArray(), StandardCharsets.UTF_8);
+					try (InputStream body = in) {
+						content = new String(body.readAllBytes(), StandardCharsets.UTF_8);
+					}
 				}
 				if (status != 200) {
 					error = new IOException("HTTP " + status);
 				}
-			} catch (SocketTimeoutException e) {
-				status = TIMEOUT_CODE;
-				error = e;
 			} catch (Exception e) {
-				status = ERROR_CODE;
+				status = e instanceof SocketTimeoutException ? TIMEOUT_CODE : ERROR_CODE;
 				error = e;
 			}
 			final int s = status;
@@ -96,11 +92,8 @@ public class AbHttpUtil {
 				} else {
 					error = new IOException("HTTP " + status);
 				}
-			} catch (SocketTimeoutException e) {
-				status = TIMEOUT_CODE;
-				error = e;
 			} catch (Exception e) {
-				status = ERROR_CODE;
+				status = e instanceof SocketTimeoutException ? TIMEOUT_CODE : ERROR_CODE;
 				error = e;
 			}
 			final int s = status;
@@ -133,10 +126,8 @@ public class AbHttpUtil {
 			while ((n = in.read(buffer)) != -1) {
 				out.write(buffer, 0, n);
 				written += n;
-				if (listener != null) {
-					final int w = written;
-					deliver(listener, () -> listener.onProgress(w, total));
-				}
+				final int w = written;
+				deliver(listener, () -> listener.onProgress(w, total));
 			}
 		} finally {
 			in.close();
