@@ -143,9 +143,15 @@ public class CustomerNodesDetailActivityTest {
 	public void backButtonAndBackKeyClose() {
 		CustomerNodesDetailActivity activity = open("3001");
 		((ViewGroup) activity.getTitleBar().getChildAt(0)).getChildAt(0).performClick();
-		assertTrue(activity.isFinishing());
+		assertClosedWithAnimation(activity);
 		CustomerNodesDetailActivity other = open("3001");
 		other.onBackPressed();
-		assertTrue(other.isFinishing());
+		assertClosedWithAnimation(other);
+	}
+
+	private static void assertClosedWithAnimation(CustomerNodesDetailActivity activity) {
+		assertTrue(activity.isFinishing());
+		assertEquals(R.anim.activity_global_close_enter, shadowOf(activity).getPendingTransitionEnterAnimationResourceId());
+		assertEquals(R.anim.activity_global_close_exit, shadowOf(activity).getPendingTransitionExitAnimationResourceId());
 	}
 }
