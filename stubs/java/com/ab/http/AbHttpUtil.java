@@ -1,9 +1,8 @@
-// Stands in for AndBase's AbHttpUtil: form posts and downloads on worker threads, answered on the listener's (main) handler.
+// Stands in for AndBase's AbHttpUtil: form posts and downloads on worker threads; every callback, onStart too, is posted to the listener's (main) handler.
 package com.ab.http;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -40,7 +39,7 @@ public class AbHttpUtil {
 	}
 
 	public void post(final String url, final AbRequestParams params, final AbStringHttpResponseListener listener) {
-		start(listener);
+		deliver(listener, listener::onStart);
 		mExecutor.execute(() -> {
 			int status;
 			String content = null;
@@ -78,7 +77,7 @@ public class AbHttpUtil {
 
 	/** 下载到监听器的文件 */
 	public void post(final String url, final AbFileHttpResponseListener listener) {
-		start(listener);
+		deliver(listener, listener::onStart);
 		mExecutor.execute(() -> {
 			int status;
 			Throwable error = null;
@@ -131,16 +130,6 @@ public class AbHttpUtil {
 			}
 		} finally {
 			in.close();
-		}
-	}
-
-	/** onStart在发送之前：已在处理线程上时直接调用 */
-	private static void start(AbHttpResponseListener listener) {
-		Handler handler = listener.getHandler();
-		if (handler != null && Looper.myLooper() == handler.getLooper()) {
-			listener.onStart();
-		} else {
-			deliver(listener, listener::onStart);
 		}
 	}
 

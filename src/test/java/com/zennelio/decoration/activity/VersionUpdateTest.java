@@ -42,9 +42,22 @@ public class VersionUpdateTest {
 		return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
 	}
 
+	/** The shown dialog with a prompt (the loading dialog may be created after it). */
+	private static Dialog promptDialog() {
+		Dialog[] found = new Dialog[1];
+		waitFor(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d.isShowing() && d.findViewById(R.id.promptTv) != null) {
+					found[0] = d;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
 	private static TextView prompt() {
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.promptTv) != null);
-		return (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.promptTv);
+		return (TextView) promptDialog().findViewById(R.id.promptTv);
 	}
 
 	@Test
@@ -72,7 +85,7 @@ public class VersionUpdateTest {
 		assertEquals("1.0.0", text(a, R.id.versionNumber));
 		a.findViewById(R.id.vesionUpdateButton).performClick();
 		assertEquals("发现最新版本，点击确定更新", prompt().getText().toString());
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
+		promptDialog().findViewById(R.id.dialog_positive_button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent start = shadowOf(mApp).getNextStartedService();
 		assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());

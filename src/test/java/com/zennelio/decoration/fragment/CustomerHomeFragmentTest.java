@@ -118,6 +118,10 @@ public class CustomerHomeFragmentTest {
 		waitFor(noValue::isShown);
 		assertEquals(View.GONE, content.getVisibility());
 		noValue.performClick();
+		// the request's onStart is handled before its answer, one task at a time
+		for (int i = 0; i < 10 && noValue.getVisibility() != View.GONE; i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
 		assertEquals(View.GONE, noValue.getVisibility());
 		waitFor(noValue::isShown);
 	}
