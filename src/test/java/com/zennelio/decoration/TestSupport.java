@@ -55,6 +55,12 @@ public final class TestSupport {
 		}
 	}
 
+	/** Runs the main looper for the given wall time, so that the answers on their way arrive. */
+	public static void pass(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
 	/** Posts a form to the server stand-in and returns its answer. */
 	public static String post(String path, String form) {
 		try {

@@ -39,10 +39,9 @@ public class CommonProblemDetailActivity extends AbActivity {
 		
         //设置标题的背景
         titleBar.setTitleBarBackground(R.drawable.top_bar);
-        // The "title_name" extra must be present and at least 8 characters long, or substring(0,
-        // 8) throws. A 12-character title shows its first 8 characters plus "..". A title of
-        // exactly 8 characters also gets "..".
-        titleBar.setTitleText(mTitle.substring(0, 8)+".."); //截取前八个字符
+        // A title longer than 8 characters shows its first 8 plus ".."; a shorter one, or none,
+        // is shown as it is.
+        titleBar.setTitleText(mTitle != null && mTitle.length() > 8 ? mTitle.substring(0, 8) + ".." : mTitle); //截取前八个字符
         titleBar.setTitleBarGravity(Gravity.CENTER, Gravity.RIGHT);
         
         titleBar.addLeftView(R.layout.titlebar_left_view_layout);

@@ -57,9 +57,8 @@ public class DisclaimerDutyActivity extends AbActivity {
 	 * IOException the trace is printed and the text view keeps whatever the layout gave it.
 	 */
 	private void getDisclaimerDutyText(){
-		InputStream in = getResources().openRawResource(R.raw.disclaimer_duty);
 		int length;
-		try {
+		try (InputStream in = getResources().openRawResource(R.raw.disclaimer_duty)) {
 			length = in.available();
 			byte[] buffer = new byte[length];
 			in.read(buffer);

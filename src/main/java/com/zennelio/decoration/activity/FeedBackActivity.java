@@ -120,9 +120,11 @@ public class FeedBackActivity extends AbActivity {
 					@Override
 					public void onStart() {
 						super.onStart();
-			        	// Shown when the request starts; onFinish dismisses it on both success and
-			        	// failure.
-			        	dialog.show(getSupportFragmentManager(), "LoadingFragment");
+			        	// Shown when the request starts on a screen still open; onFinish dismisses
+			        	// it, on success and failure, while it is still there.
+			        	if (!isFinishing()) {
+			        		dialog.show(getSupportFragmentManager(), "LoadingFragment");
+			        	}
 					}
 
                     @Override
@@ -143,7 +145,9 @@ public class FeedBackActivity extends AbActivity {
 
                     @Override
                     public void onFinish() {
-                    	dialog.dismiss();
+                    	if (dialog.isAdded()) {
+                    		dialog.dismiss();
+                    	}
                     	// Both "success" and "error" show the server's data text. Any other
                     	// status, or no parsed model, shows "提交失败".
                     	if (model != null && "success".equals(model.getStatus())) {

@@ -150,6 +150,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, V
                     @Override
                     public void onFailure(int statusCode, String content, Throwable error) {
                         Log.d(TAG, "onFailure");
+                        userInfoModel = null;
                         switch (statusCode) {
 						// 连接超时
 						case 601:
@@ -168,10 +169,10 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, V
                         if (userInfoModel != null && "success".equals(userInfoModel.getStatus())) {
                         	UserVO vo = mUserDao.getUserVO();
                         	vo.setUserName(userName);
-                        	vo.setUserPwd(passWord);
+                        	vo.setUserPwd(savePwdCheckBox.isChecked() ? passWord : null);
         					vo.setUserId(userInfoModel.getData());
         					mUserDao.saveUserVO(vo);
-							abSharedPreferences.edit().putBoolean("on_login_key", true).commit();
+							abSharedPreferences.edit().putBoolean("on_login_key", savePwdCheckBox.isChecked()).commit();
         					gotoMain();
                         }else if (userInfoModel != null && "error".equals(userInfoModel.getStatus())) {
         					showToast(userInfoModel.getData());

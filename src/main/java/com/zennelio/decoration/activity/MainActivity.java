@@ -54,6 +54,8 @@ public class MainActivity extends AbActivity implements
 	private FragmentTabHost mTabHost;
 	private boolean isReceiverRegisted = false;
 	private MessageReceiver messageReceiver;
+	/** 绑定clientid的重试，界面暂停时取消 */
+	private Handler mBindHandler;
 	
 	/** Tabs定义*/
 	/** 每个Tab标识定义*/
@@ -134,12 +136,22 @@ public class MainActivity extends AbActivity implements
         super.onResume();
         this.bindClientId();
     }
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (mBindHandler != null) {
+			mBindHandler.removeCallbacksAndMessages(null);
+			mBindHandler = null;
+		}
+	}
 	
 	
 	private void bindClientId() {
 		if (DecorationEApplication.getInstance().getmClientId() != null && DecorationEApplication.getInstance().getmClientId().length() > 0) {
-			Handler handler = new Handler() {
+			mBindHandler = new Handler() {
 				public void handleMessage(Message msg) {
+					final Handler handler = this;
 					AbHttpUtil abHttpUtil = AbHttpUtil.getInstance(getApplicationContext());
 					AbRequestParams params = new AbRequestParams();
 					params.put("userId", DecorationEApplication.getUserId_2());
@@ -149,20 +161,22 @@ public class MainActivity extends AbActivity implements
 						@Override
 						public void onSuccess(int statusCode, String content) {
 							BaseModel model = JSONParserUtil.getBaseModel(content);
-							if (model == null || "error".equals(model.getStatus())) {
+							if ((model == null || "error".equals(model.getStatus())) && handler == mBindHandler) {
 								Message message = Message.obtain();
 								sendMessageDelayed(message, 60000);
 							}
 						}
 						@Override
 						public void onFailure(int statusCode, String content, Throwable error) {
-							Message message = Message.obtain();
-							sendMessageDelayed(message, 60000);
+							if (handler == mBindHandler) {
+								Message message = Message.obtain();
+								sendMessageDelayed(message, 60000);
+							}
 						}
 					});
 				}
 			};
-			handler.sendMessage(Message.obtain());
+			mBindHandler.sendMessage(Message.obtain());
 		}
 		
 	}

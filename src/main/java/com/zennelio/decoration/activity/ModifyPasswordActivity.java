@@ -136,6 +136,7 @@ public class ModifyPasswordActivity extends AbActivity {
 			public void onFailure(int statusCode, String content,
                                   Throwable error) {
 				Log.d(TAG, "onFailure");
+				model = null;
 				switch (statusCode) {
 				case 601:
                         showToast("连接超时,请稍候再试!");

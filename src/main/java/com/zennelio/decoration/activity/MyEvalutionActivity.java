@@ -133,6 +133,7 @@ public class MyEvalutionActivity extends AbActivity implements
 		if (!AbAppUtil.isNetworkAvailable(mContext)) {
 			Toast.makeText(mContext, "网络异常\n无法加载数据！", Toast.LENGTH_LONG)
 					.show();
+			return;
 		}
 
 		mAbStringHttpResponseListener = new AbStringHttpResponseListener() {
@@ -192,7 +193,7 @@ public class MyEvalutionActivity extends AbActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent();
-		detailModel = model.getmList().get(position);
+		detailModel = (MyEvalutionDetailModel) mAdapter.getItem(position);
 		DecorationEApplication.getInstance().setNodeId(
 				detailModel.getmNodeId());
 		DecorationEApplication.getInstance().setProjectId(

@@ -100,8 +100,9 @@ public class VersionUpdateActivity extends AbActivity {
                 switch (what) {
                     case 100003: {
                         // 下载文件
-                        if (detailmodel == null && !AbFileUtil.isCanUseSD()) {
+                        if (detailmodel == null || !AbFileUtil.isCanUseSD()) {
                             showToast(R.layout.toast_message_layout, "未找到SD卡");
+                            break;
                         }
                         File apkFile = new File(DownloadService.getApkpath() + detailmodel.getmNum() + ".apk");
                         if (!apkFile.exists()) {
@@ -140,6 +141,7 @@ public class VersionUpdateActivity extends AbActivity {
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
                 Log.d(TAG, "onFailure");
+                model = null;
                 switch (statusCode) {
                     case 601:
                         // 连接超时

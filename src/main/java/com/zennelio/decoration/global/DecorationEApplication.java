@@ -173,9 +173,10 @@ public class DecorationEApplication extends Application {
 			File baseDBFile = new File(BaseDBSDHelper.getDBFilePath());
 			if (!baseDBFile.exists()) {
 				baseDBFile.getParentFile().mkdirs();
-				InputStream is = getClass().getResourceAsStream("/assets/base.db");
-				byte[] content = InputStreamToByte(is);
-				AbFileUtil.writeByteArrayToSD(baseDBFile.getPath(), content, true);
+				try (InputStream is = getClass().getResourceAsStream("/assets/base.db")) {
+					byte[] content = InputStreamToByte(is);
+					AbFileUtil.writeByteArrayToSD(baseDBFile.getPath(), content, true);
+				}
 			}
 			// 捕获错误日志
 			GlobalExceptionHandler geHandler = GlobalExceptionHandler.getInstance();

@@ -43,7 +43,7 @@ public class DownloadService extends Service implements Runnable {
         apkUrl = intent.getExtras().getString("URL");
         apkSDPath = intent.getExtras().getString("APK_SDPATH");
         startDownload();
-        return START_STICKY;
+        return START_REDELIVER_INTENT;
     }
 
     @Override

@@ -122,10 +122,9 @@ public class PushReceiver extends BroadcastReceiver {
 		Intent[] intents = { reservationService, intentBackground };
 
 		// Both intents go into one back stack, with BackgroundActivity on top of LoginActivity.
-		// Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-		// PendingIntent, so the newest message_type_key replaces the extra in earlier
-		// notifications too.
-		PendingIntent contentIntent = PendingIntent.getActivities(mContext, 0, intents, PendingIntent.FLAG_UPDATE_CURRENT);
+		// The message id is the request code, so each notification keeps its own
+		// message_type_key.
+		PendingIntent contentIntent = PendingIntent.getActivities(mContext, messageVO.getId(), intents, PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentIntent(contentIntent);
 
 		mNotification = builder.build();
@@ -203,7 +202,13 @@ public class PushReceiver extends BroadcastReceiver {
 
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
-				loadMessageDataFromServer(context, messageVO);
+				// 一分钟后重新加载
+				getHandler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						loadMessageDataFromServer(context, messageVO);
+					}
+				}, 60000);
 			}
 
 		});

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
@@ -94,6 +95,16 @@ public class LoginActivityTest {
 		assertTrue(shadowOf(activity.getApplication()).getBroadcastIntents().stream()
 				.anyMatch(i -> PushManager.ACTION.equals(i.getAction())));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void withoutSavePasswordNoPasswordIsKeptAndTheNextStartShowsTheForm() {
+		LoginActivity activity = start();
+		((CheckBox) activity.findViewById(R.id.save_pwd_checkBox)).setChecked(false);
+		login(activity, "zhangsan", "123456");
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertNull(new UserDao(activity).getUserVO().getUserPwd());
+		assertEquals(View.GONE, start().findViewById(R.id.launcher_view).getVisibility());
 	}
 
 	@Test

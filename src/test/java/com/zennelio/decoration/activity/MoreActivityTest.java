@@ -22,7 +22,9 @@ import com.zennelio.decoration.db.dao.UserDao;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** More and the screens it opens (issue 10 items 4-6). */
@@ -63,6 +65,8 @@ public class MoreActivityTest {
 		CommonProblemDetailActivity detail = openNext(problems, CommonProblemDetailActivity.class);
 		assertEquals(questions[1].substring(0, 8) + "..", detail.getTitleBar().getTitleTextButton().getText().toString());
 		assertEquals(problems.getResources().getStringArray(R.array.common_answer_list)[1], text(detail, R.id.commonProblemTextView));
+		CommonProblemDetailActivity shortTitle = open(CommonProblemDetailActivity.class, new Intent().putExtra("title_name", "如何付款"));
+		assertEquals("如何付款", shortTitle.getTitleBar().getTitleTextButton().getText().toString());
 
 		more.findViewById(R.id.contactServer_layout).performClick();
 		ContactCustomerActivity contact = openNext(more, ContactCustomerActivity.class);
@@ -77,7 +81,8 @@ public class MoreActivityTest {
 
 	@Test
 	public void feedbackNeedsTextOfAtMost200AndToastsTheServerAnswer() {
-		FeedBackActivity feedback = open(FeedBackActivity.class, null);
+		ActivityController<FeedBackActivity> screen = Robolectric.buildActivity(FeedBackActivity.class).setup();
+		FeedBackActivity feedback = screen.get();
 		EditText content = (EditText) feedback.findViewById(R.id.feedback_content);
 		feedback.findViewById(R.id.commitBtn).performClick();
 		assertEquals("请说点什么", ShadowToast.getTextOfLatestToast());
@@ -86,6 +91,8 @@ public class MoreActivityTest {
 		assertEquals(feedback.getString(R.string.setting_text_maxsize), ShadowToast.getTextOfLatestToast());
 		content.setText("工长很负责");
 		feedback.findViewById(R.id.commitBtn).performClick();
+		// the screen closes at once; the answer comes after it is gone
+		screen.pause().stop().destroy();
 		waitFor(() -> "感谢您的反馈，我们会尽快处理！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 

@@ -16,7 +16,9 @@ import com.zennelio.decoration.global.DecorationEApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** 我的评价 (issue 10 item 3). */
@@ -38,6 +40,21 @@ public class MyEvalutionActivityTest {
 		openNext(a, MyEvaluationDetailActivity.class);
 		assertEquals("3001", DecorationEApplication.getInstance().getNodeId());
 		assertEquals("2001", DecorationEApplication.getInstance().getProjectId());
+	}
+
+	@Test
+	public void aFailedReloadOnReturnKeepsTheShownRowsTappable() {
+		TestSupport.resetServer();
+		TestSupport.storeUser("zhangsan", "123456", "1001");
+		ActivityController<MyEvalutionActivity> screen = Robolectric.buildActivity(MyEvalutionActivity.class).setup();
+		ListView list = (ListView) screen.get().findViewById(R.id.my_evalution_listview);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		TestSupport.storeUser("lisi", "123456", "1002");
+		screen.pause().stop().restart().start().resume();
+		waitFor(() -> "您还没有评价过任何节点".equals(ShadowToast.getTextOfLatestToast()));
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		openNext(screen.get(), MyEvaluationDetailActivity.class);
+		assertEquals("3001", DecorationEApplication.getInstance().getNodeId());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Version check, update dialog and package download (issue 11). */
@@ -80,6 +82,7 @@ public class VersionUpdateTest {
 
 	@Test
 	public void versionScreenChecksAndStartsTheDownloadOnConfirm() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		dialog(open(LoginActivity.class, null), "ConfirmDialogFragment");
 		VersionUpdateActivity a = open(VersionUpdateActivity.class, null);
 		assertEquals("1.0.0", text(a, R.id.versionNumber));

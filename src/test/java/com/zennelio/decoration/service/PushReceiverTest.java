@@ -7,6 +7,7 @@ import static com.zennelio.decoration.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.zennelio.decoration.global.Constant;
 import com.zennelio.decoration.global.DecorationEApplication;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -82,6 +84,33 @@ public class PushReceiverTest {
 		mApp.sendBroadcast(push);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, notifications.size());
+	}
+
+	@Test
+	public void aFailedMessageFetchIsTriedAgainAMinuteLater() throws Exception {
+		TestSupport.storeUser("zhangsan", "123456", "1001");
+		JSONObject data = new JSONObject(TestSupport.post("Test/PushMessage", "userId=1001&content=油漆进场")).getJSONObject("data");
+		TestSupport.post("Test/Down", "path=MessageApi/GetCustomerMessages");
+		mApp.sendBroadcast(new Intent("com.igexin.sdk.action.PUSH").setPackage(mApp.getPackageName())
+				.putExtra("action", 10001).putExtra("payload", data.toString().getBytes(StandardCharsets.UTF_8)));
+		int id = data.getInt("id");
+		TestSupport.pass(1000);
+		assertNull(new MessageDao(mApp).queryMessageVO(id));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		waitFor(() -> new MessageDao(mApp).queryMessageVO(id) != null);
+	}
+
+	@Test
+	public void aFailedBindIsNotRetriedOnceTheMainScreenIsGone() {
+		ActivityController<MainActivity> main = login();
+		TestSupport.post("Test/Down", "path=AccountApi/BindCustomerClientID");
+		main.pause().resume();
+		TestSupport.pass(1000);
+		main.pause().stop().destroy();
+		DecorationEApplication.getInstance().setmClientId("closed");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		TestSupport.pass(1000);
+		assertFalse(TestSupport.post("Test/ClientId", "userId=1001").contains("closed"));
 	}
 
 	@Test
