@@ -325,7 +325,9 @@ public class CommentExpandListViewAdapter extends BaseExpandableListAdapter impl
             url = url.substring(0, url.lastIndexOf(".")) + "_small" + url.substring(url.lastIndexOf("."));
             mFinalBitmap.display(viewHolder.img, url);
             convertView.setTag(position);
-            viewsList.add(convertView);
+            if (!viewsList.contains(convertView)) {
+                viewsList.add(convertView);
+            }
             return convertView;
         }
     }

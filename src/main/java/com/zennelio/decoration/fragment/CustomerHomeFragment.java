@@ -141,9 +141,9 @@ public class CustomerHomeFragment extends BasicFragment implements AdapterView.O
             popoverView.setPopoverContentView(popoverInView);
 
             // For the first cell, the popover is anchored on grid child 1, shifted left by one
-            // cell width so it lines up over cell 0. This needs a second child to be present in
-            // the grid.
-            if (model.getPosition() == 0) {
+            // cell width so it lines up over cell 0. A grid without a second child anchors it on
+            // the cell itself.
+            if (model.getPosition() == 0 && mGridView.getChildCount() > 1) {
                 Rect rect = AbPopoverView.getFrameForView(mGridView.getChildAt(1));
                 rect.left = rect.left - view.getWidth();
                 rect.right = rect.right - view.getWidth();

@@ -91,10 +91,11 @@ public class CustomerNodesDetailCheckFragment extends BasicFragment {
 
             @Override
             public void onChange(int position) {
-                // The position indexes model.getmList() directly. This relies on
-                // initPagerIndicator adding exactly one page per entry.
+                // The position indexes model.getmList() directly. initPagerIndicator adds exactly
+                // one page per entry, but a reload that brought no pages may still see the old ones
+                // turn, so a position past the list is skipped.
                 setCurPage(position);
-                if (model != null) {
+                if (model != null && position < model.getmList().size()) {
                     mDescription.setText(model.getmList().get(position).getmDescriotion());
                     mPlace.setText(model.getmList().get(position).getmPlace());
                     mTime.setText(model.getmList().get(position).getmUploadTime());
@@ -142,6 +143,7 @@ public class CustomerNodesDetailCheckFragment extends BasicFragment {
             // 获取数据失败会调用这里
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
+                model = null;
                 setContentLayByLoadState(3);
             }
 
@@ -153,8 +155,8 @@ public class CustomerNodesDetailCheckFragment extends BasicFragment {
                     dialog.dismiss();
                 }
                 if (model != null && "success".equals(model.getStatus())) {
-                    // A null or empty list still counts as loaded, but shows the default
-                    // background with no pages.
+                    // An empty list still counts as loaded, but shows the default background
+                    // with the old pages cleared.
                     if (model.getmList() != null && model.getmList().size() > 0) {
                         setContentLayByLoadState(1);
                         mDescription.setText(model.getmList().get(0).getmDescriotion());
@@ -163,6 +165,7 @@ public class CustomerNodesDetailCheckFragment extends BasicFragment {
                         initPagerIndicator(model.getmList());
                     } else {
                         setContentLayByLoadState(1);
+                        initPagerIndicator(model.getmList());
                         mSlidingPlayView.setBackgroundResource(R.drawable.defulat_big_bg);
                     }
                 } else if (model != null && "error".equals(model.getStatus())) {

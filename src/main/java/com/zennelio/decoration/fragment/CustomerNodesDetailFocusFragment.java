@@ -147,6 +147,7 @@ public class CustomerNodesDetailFocusFragment extends BasicFragment {
 				// 失败，调用
 				@Override
 				public void onFailure(int statusCode, String content, Throwable error) {
+					model = null;
 					setContentLayByLoadState(3);
 				}
 

@@ -97,8 +97,9 @@ public class CustomerNodesDetailPictrueFragment extends BasicFragment {
 			public void onChange(int position) {
 				setCurPage(position);
 				// The position indexes getmList() directly, because initPagerIndicator adds photo
-				// URLs in the same order as that list.
-				if (model != null) {
+				// URLs in the same order as that list. After a reload that failed or brought no
+				// photos the old pages may still turn, so a position past the list is skipped.
+				if (model != null && position < model.getmList().size()) {
 					mDescription.setText(model.getmList().get(position).getmDescriotion());
 					mPlace.setText(model.getmList().get(position).getmPlace());
 					mTime.setText(model.getmList().get(position).getmUploadTime());
@@ -216,6 +217,7 @@ public class CustomerNodesDetailPictrueFragment extends BasicFragment {
 				// 失败，调用
 				@Override
 				public void onFailure(int statusCode, String content, Throwable error) {
+					model = null;
 					setContentLayByLoadState(3);
 				}
 

@@ -321,6 +321,7 @@ public class CustomerNodesReleaseCommentFragment extends BasicFragment implement
 				}
 				@Override
 				public void onFailure(int statusCode, String content, Throwable error) {
+					evaluationGroupModel = null;
 					setContentLayByLoadState(3);
 				}
 				@Override
@@ -350,9 +351,15 @@ public class CustomerNodesReleaseCommentFragment extends BasicFragment implement
 							mRatingSatisfaction.setRating(evaluationGroupModel.getBuildSatisfactionRate()/2.0f);
 						}
 						// Without pictures the submit button is disabled and all three bars become
-						// read-only. With pictures the slider and its dots are rebuilt.
+						// read-only. With pictures the slider and its dots are rebuilt, and the
+						// button and bars are usable again.
 						if( evaluationGroupModel.getmPicList() != null && evaluationGroupModel.getmPicList().size() > 0){
 							initPagerIndicator(evaluationGroupModel.getmPicList());	
+							mSubmitScroll.setEnabled(true);
+							mSubmitScroll.setBackgroundResource(android.R.drawable.btn_default);
+							mRatingAttitude.setIsIndicator(false);
+							mRatingProgress.setIsIndicator(false);
+							mRatingSatisfaction.setIsIndicator(false);
 						}else{
 							mSubmitScroll.setEnabled(false);
 							mSubmitScroll.setBackgroundResource(R.drawable.grey_click_button_nor);

@@ -280,13 +280,21 @@ public class MessageFragment extends BasicFragment implements
 
 					@Override
 					public void onFinish() {
-						// 删除失败时重新提交
+						// 删除失败时一分钟后重新提交
 						if (model == null
 								|| "error".equals(model.getStatus())) {
-							// Resubmits the same ids whenever the reply is unparsed or reports
-							// "error". This repeats until a non-error reply arrives or the network
-							// check fails, and each attempt rebroadcasts the count update.
-							deleteMessgeFromServer(ids);
+							// Resubmits the same ids a minute after the reply is unparsed or reports
+							// "error", if this fragment is still attached then. This repeats until a
+							// non-error reply arrives or the network check fails, and each attempt
+							// rebroadcasts the count update.
+							fatherHandle.postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									if (isAdded()) {
+										deleteMessgeFromServer(ids);
+									}
+								}
+							}, 60000);
 						}
 					}
 

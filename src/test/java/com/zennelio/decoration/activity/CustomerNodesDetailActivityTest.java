@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.zennelio.decoration.fragment.CustomerNodesDetailFocusFragment;
 import com.zennelio.decoration.fragment.CustomerNodesDetailPictrueFragment;
 import com.zennelio.decoration.global.DecorationEApplication;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -28,16 +30,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The node detail screen: photos, focus and check pages, the tab strip, closing (issue 7 items 1-3, 5). */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerNodesDetailActivityTest {
 
 	private CustomerNodesDetailActivity open(String nodeId) {
+		return screen(nodeId).get();
+	}
+
+	private static ActivityController<CustomerNodesDetailActivity> screen(String nodeId) {
 		DecorationEApplication.getInstance().setProjectId("2001");
 		DecorationEApplication.getInstance().setNodeId(nodeId);
 		Intent intent = new Intent().putExtra("node_name", "水电改造");
-		return Robolectric.buildActivity(CustomerNodesDetailActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(CustomerNodesDetailActivity.class, intent).setup();
 	}
 
 	private static View page(CustomerNodesDetailActivity activity, Class<?> type) {
@@ -95,6 +102,41 @@ public class CustomerNodesDetailActivityTest {
 		tabs.getChildAt(2).performClick();
 		View check = page(activity, CustomerNodesDetailCheckFragment.class);
 		waitFor(() -> shows(check, R.id.content_no_value));
+	}
+
+	/** Loads the node again as a return to the screen does. */
+	private static void reloadWith(ActivityController<CustomerNodesDetailActivity> screen, String nodeId) {
+		DecorationEApplication.getInstance().setNodeId(nodeId);
+		screen.pause().resume();
+	}
+
+	@Test
+	public void photosReloadedWithoutAnyKeepTheCarouselTurningSafely() {
+		ActivityController<CustomerNodesDetailActivity> screen = screen("3002");
+		View photos = page(screen.get(), CustomerNodesDetailPictrueFragment.class);
+		waitFor(() -> ((ViewGroup) photos.findViewById(R.id.pager_indicator)).getChildCount() == 3);
+		reloadWith(screen, "3005");
+		waitFor(() -> shows(photos, R.id.content_no_value));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+	}
+
+	@Test
+	public void checkResultsReloadedWithoutAnyEmptyTheCarousel() {
+		ActivityController<CustomerNodesDetailActivity> screen = screen("3001");
+		((ViewGroup) ((ViewGroup) screen.get().findViewById(R.id.tabs)).getChildAt(0)).getChildAt(2).performClick();
+		View check = page(screen.get(), CustomerNodesDetailCheckFragment.class);
+		ViewGroup dots = (ViewGroup) check.findViewById(R.id.pager_indicator);
+		waitFor(() -> dots.getChildCount() == 2);
+		reloadWith(screen, "3003");
+		waitFor(() -> shows(check, R.id.content_no_value));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+
+		reloadWith(screen, "3001");
+		waitFor(() -> check.findViewById(R.id.content_layout).isShown() && dots.getChildCount() == 2);
+		reloadWith(screen, "3004");
+		waitFor(() -> dots.getChildCount() == 0);
+		assertEquals(0, ((AbSlidingPlayView) check.findViewById(R.id.slidingPlayView)).getViewPager().getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The 评价 page: the node's stars and pictures, adding and changing a score (issue 7 item 4). */
@@ -80,10 +81,18 @@ public class MyEvaluationDetailActivityTest {
 	}
 
 	@Test
-	public void nodeWithoutPicturesCannotBeScored() {
-		MyEvaluationDetailActivity activity = open("3005", 0);
+	public void nodeWithoutPicturesCannotBeScoredUntilAReloadBringsSome() {
+		DecorationEApplication.getInstance().setNodeId("3005");
+		ActivityController<MyEvaluationDetailActivity> screen = Robolectric.buildActivity(MyEvaluationDetailActivity.class).setup();
+		MyEvaluationDetailActivity activity = screen.get();
 		waitFor(() -> !activity.findViewById(R.id.submit_scroll).isEnabled());
 		assertTrue(((RatingBar) activity.findViewById(R.id.ratingbar_attitude)).isIndicator());
 		assertFalse(activity.findViewById(R.id.submit_scroll).isEnabled());
+
+		DecorationEApplication.getInstance().setNodeId("3002");
+		screen.pause().resume();
+		waitFor(() -> ((ViewGroup) activity.findViewById(R.id.pager_indicator)).getChildCount() == 3);
+		assertTrue(activity.findViewById(R.id.submit_scroll).isEnabled());
+		assertFalse(((RatingBar) activity.findViewById(R.id.ratingbar_attitude)).isIndicator());
 	}
 }

@@ -28,6 +28,8 @@ import com.zennelio.decoration.activity.MessageDetailActivity;
 import com.zennelio.decoration.db.MessageVO;
 import com.zennelio.decoration.db.dao.MessageDao;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,7 +140,7 @@ public class MessageFragmentTest {
 	}
 
 	@Test
-	public void swipeLeftDeletesLocallyAndOnServer() {
+	public void swipeLeftDeletesLocallyAndOnServerRetryingAMinuteLater() {
 		mMain = login().get();
 		openTab(5);
 		waitFor(() -> mList.getChildCount() > 2);
@@ -149,10 +151,15 @@ public class MessageFragmentTest {
 		touch(MotionEvent.ACTION_UP, 100, y);
 		TextView delete = (TextView) ((ViewGroup) ((ViewGroup) first).getChildAt(1)).getChildAt(0);
 		assertEquals("删除", delete.getText().toString());
+		TestSupport.post("Test/Down", "path=MessageApi/DeleteCustomerMessage");
 		delete.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(6, mList.getAdapter().getCount());
 		assertNull(new MessageDao(mMain).queryMessageVO(5));
+		// the server fails the first time: the delete is sent again a minute later
+		TestSupport.pass(1000);
+		assertTrue(onServer("端午节期间正常施工"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
 		waitFor(() -> !onServer("端午节期间正常施工"));
 		assertEquals("2", badge(mMain).getText().toString());
 	}

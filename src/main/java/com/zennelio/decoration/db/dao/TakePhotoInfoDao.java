@@ -22,13 +22,16 @@ public class TakePhotoInfoDao extends AbDBDaoImpl<TakePhotoInfoVO>{
 		// Image files go first, then all rows. A file that cannot be deleted is skipped and its
 		// row is still removed.
 		startWritableDatabase(true);
-		List<TakePhotoInfoVO> lst = queryList();
-		for(TakePhotoInfoVO vo:lst){
-			File file = new File(vo.getIMAGE_PATH());
-			file.delete();
+		try {
+			List<TakePhotoInfoVO> lst = queryList();
+			for(TakePhotoInfoVO vo:lst){
+				File file = new File(vo.getIMAGE_PATH());
+				file.delete();
+			}
+			deleteAll();
+			setTransactionSuccessful();
+		} finally {
+			closeDatabase(true);
 		}
-		deleteAll();
-		setTransactionSuccessful();
-		closeDatabase(true);
 	}
 }
