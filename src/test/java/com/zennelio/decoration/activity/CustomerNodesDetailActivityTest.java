@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The node detail screen: photos, focus and check pages, the tab strip, closing (issue 7 items 1-3, 5). */
+/** The node detail screen: photos, focus and check pages, the tab strip, closing. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerNodesDetailActivityTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The image browser's previous and next buttons and its counter (issue 7 item 6). */
+/** The image browser's previous and next buttons and its counter. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageBrowseActivityTest {
 

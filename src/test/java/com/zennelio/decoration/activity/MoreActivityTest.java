@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** More and the screens it opens (issue 10 items 4-6). */
+/** More and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreActivityTest {
 

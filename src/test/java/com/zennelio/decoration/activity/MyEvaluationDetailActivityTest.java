@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The 评价 page: the node's stars and pictures, adding and changing a score (issue 7 item 4). */
+/** The 评价 page: the node's stars and pictures, adding and changing a score. */
 @RunWith(RobolectricTestRunner.class)
 public class MyEvaluationDetailActivityTest {
 

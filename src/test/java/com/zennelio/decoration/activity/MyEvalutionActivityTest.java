@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** 我的评价 (issue 10 item 3). */
+/** 我的评价. */
 @RunWith(RobolectricTestRunner.class)
 public class MyEvalutionActivityTest {
 

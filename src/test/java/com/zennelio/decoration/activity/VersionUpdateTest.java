@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Version check, update dialog and package download (issue 11). */
+/** Version check, update dialog and package download. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateTest {
 

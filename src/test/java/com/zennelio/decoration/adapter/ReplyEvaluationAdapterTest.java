@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Reply groups with their child replies (issue 8 item 4). */
+/** Reply groups with their child replies. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyEvaluationAdapterTest {
 

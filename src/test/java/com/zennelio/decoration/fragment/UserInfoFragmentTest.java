@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The "我" tab (issue 10 items 1-2, issue 5 item 5). */
+/** The "我" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoFragmentTest {
 
