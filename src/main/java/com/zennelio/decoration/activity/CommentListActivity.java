@@ -156,7 +156,7 @@ public class CommentListActivity extends AbActivity {
 		JSONObject param = new JSONObject();
 		try {
 			param.put("commentId", commentId);
-			param.put("userId", DecorationEApplication.getUserId_2());
+			param.put("userId", DecorationEApplication.getLoginUserId());
 			param.put("reply", reply);
 		} catch (JSONException e) {
 			e.printStackTrace();

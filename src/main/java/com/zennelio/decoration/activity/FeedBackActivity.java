@@ -105,7 +105,7 @@ public class FeedBackActivity extends AbActivity {
             Toast.makeText(mContext, "网络异常\n无法加载数据！", Toast.LENGTH_LONG).show();
 		}
         AbRequestParams params = new AbRequestParams();
-        params.put("userId", DecorationEApplication.getUserId_2());
+        params.put("userId", DecorationEApplication.getLoginUserId());
         params.put("systemType", "0");
         params.put("content", mEditText.getText().toString());
         mAbHttpUtil.post(getUrl(), params,

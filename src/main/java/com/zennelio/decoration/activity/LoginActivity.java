@@ -75,7 +75,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, V
 		/** this is launch animtion*/
         launcherView = findViewById(R.id.launcher_view);
         launcherView.setOnTouchListener(this);
-		if (isLogin && DecorationEApplication.getUserId_2() != null) {
+		if (isLogin && DecorationEApplication.getLoginUserId() != null) {
 			launcherView.setVisibility(View.VISIBLE);
 			new Handler() {
 				@Override

@@ -154,7 +154,7 @@ public class MainActivity extends AbActivity implements
 					final Handler handler = this;
 					AbHttpUtil abHttpUtil = AbHttpUtil.getInstance(getApplicationContext());
 					AbRequestParams params = new AbRequestParams();
-					params.put("userId", DecorationEApplication.getUserId_2());
+					params.put("userId", DecorationEApplication.getLoginUserId());
 					params.put("clientId", DecorationEApplication.getInstance().getmClientId());
 					params.put("token", "android");
 					abHttpUtil.post(getBindClientIdUrl(), params, new AbStringHttpResponseListener() {
@@ -309,7 +309,7 @@ public class MainActivity extends AbActivity implements
 				String url = "http://decoration-server.example:80" + File.separator + "AppWebAPI" + File.separator
 						+ "MessageApi/GetCustomerMessages";
 				AbRequestParams params = new AbRequestParams();
-				params.put("userId", DecorationEApplication.getUserId_2());
+				params.put("userId", DecorationEApplication.getLoginUserId());
 				params.put("startTime", startTime);
 				abHttpUtil.post(url, params, new AbStringHttpResponseListener() {
 					@Override

@@ -55,7 +55,7 @@ public class MessageDetailActivity extends AbActivity {
 
 	private void loadMessageDetail(int messageId) {
 		AbRequestParams params = new AbRequestParams();
-		params.put("userId", DecorationEApplication.getUserId_2());
+		params.put("userId", DecorationEApplication.getLoginUserId());
 		params.put("messageId", String.valueOf(messageId));
 		String url = "http://decoration-server.example:80" + File.separator + "AppWebAPI" + File.separator
 				+ Constant.GetMessageDetail;

@@ -77,7 +77,7 @@ public class ModifyInfoActivity extends AbActivity implements OnClickListener {
 		if (model == null) {
 			model = new PersonCenterModel();
 		}
-		params.put("userId", DecorationEApplication.getUserId_2());
+		params.put("userId", DecorationEApplication.getLoginUserId());
 		findViewById(R.id.profile_name_layout).setOnClickListener(this);
 		findViewById(R.id.profile_sex_linearlayout).setOnClickListener(this);
 		findViewById(R.id.profile_address_linearlayout).setOnClickListener(this);

@@ -178,7 +178,7 @@ public class ModifyPasswordActivity extends AbActivity {
 		};
 
 		AbRequestParams params = new AbRequestParams();
-		params.put("userId", DecorationEApplication.getUserId_2());
+		params.put("userId", DecorationEApplication.getLoginUserId());
 		params.put("oldPwd", oldPwd);
 		params.put("newPwd", newPwd);
 

@@ -177,7 +177,7 @@ public class MyEvalutionActivity extends AbActivity implements
 		};
 
 		AbRequestParams params = new AbRequestParams();
-		params.put("userId", DecorationEApplication.getUserId_2());
+		params.put("userId", DecorationEApplication.getLoginUserId());
 		mAbHttpUtil.post(getUrl(), params, mAbStringHttpResponseListener);
 	}
 

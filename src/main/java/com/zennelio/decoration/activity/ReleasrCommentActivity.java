@@ -219,7 +219,7 @@ public class ReleasrCommentActivity extends AbActivity implements OnClickListene
 		try {
 			param.put("projectId", DecorationEApplication.getInstance().getProjectId());
 			param.put("nodeId", DecorationEApplication.getInstance().getNodeId());
-			param.put("userId", DecorationEApplication.getUserId_2());
+			param.put("userId", DecorationEApplication.getLoginUserId());
 			param.put("comment", comment);
 		} catch (JSONException e) {
 			e.printStackTrace();

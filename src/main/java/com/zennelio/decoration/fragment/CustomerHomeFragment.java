@@ -277,7 +277,7 @@ public class CustomerHomeFragment extends BasicFragment implements AdapterView.O
             }
         };
         AbRequestParams params = new AbRequestParams();
-        params.put("userId", DecorationEApplication.getUserId_2());
+        params.put("userId", DecorationEApplication.getLoginUserId());
         mAbHttpUtil.post(getUrl(), params, mAbStringHttpResponseListener);
     }
 

@@ -404,7 +404,7 @@ public class CustomerNodesReleaseCommentFragment extends BasicFragment implement
 				jsonObj.put("nodeId", DecorationEApplication.getInstance().getNodeId());
 				// A new score is tied to the user; the modify request identifies the record only
 				// by scoreId.
-				jsonObj.put("userId", DecorationEApplication.getInstance().getUserId_2());
+				jsonObj.put("userId", DecorationEApplication.getLoginUserId());
 				jsonObj.put("attitude", mAttitudeStars);
 				jsonObj.put("progress", mProgressStars);
 				jsonObj.put("satisfaction", mSatisfactionStars);

@@ -258,7 +258,7 @@ public class MessageFragment extends BasicFragment implements
 		}
 		JSONObject jsonObj = new JSONObject();
 		try {
-			jsonObj.put("userId", DecorationEApplication.getUserId_2());
+			jsonObj.put("userId", DecorationEApplication.getLoginUserId());
 			JSONArray jsonArray = new JSONArray();
 			for (int id : ids) {
 				jsonArray.put(id);

@@ -242,7 +242,7 @@ public class UserInfoFragment extends BasicFragment implements
 		};
 
 		AbRequestParams params = new AbRequestParams();
-		params.put("userId", DecorationEApplication.getUserId_2());
+		params.put("userId", DecorationEApplication.getLoginUserId());
 		mAbHttpUtil.post(getUrl(), params, mAbStringHttpResponseListener);
 	}
 

@@ -52,7 +52,7 @@ public class DecorationEApplication extends Application {
 	private static DecorationEApplication instance;
 	private static Map<Integer, Bitmap> bitmaps;
 
-	public static String getUserId_2() {
+	public static String getLoginUserId() {
 		return new UserDao(instance).getUserVO().getUserId();
 	}
 

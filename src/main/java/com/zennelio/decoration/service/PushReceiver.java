@@ -170,7 +170,7 @@ public class PushReceiver extends BroadcastReceiver {
 		AbHttpUtil abHttpUtil = AbHttpUtil.getInstance(context);
 		AbRequestParams params = new AbRequestParams();
 		
-		params.put("userId", DecorationEApplication.getUserId_2());
+		params.put("userId", DecorationEApplication.getLoginUserId());
 		// The newest locally stored record time, so the server returns only messages after it.
 		String startTime = messageDao.lastRecordDateTime();
 		params.put("startTime", startTime);

@@ -15,7 +15,7 @@ import java.util.Map;
  * create a new MessageDao.
  */
 public class MessageDao extends AbDBDaoImpl<MessageVO>{
-	private String userId = DecorationEApplication.getUserId_2();
+	private String userId = DecorationEApplication.getLoginUserId();
 	
 	public MessageDao(Context context) {
 		super(new DBSDHelper(context),MessageVO.class);
