@@ -211,8 +211,8 @@ public class CustomerHomeFragment extends BasicFragment implements AdapterView.O
         }
         mAbStringHttpResponseListener = new AbStringHttpResponseListener() {
 
-            // This stays null if parsing throws. onFinish then treats the load as a failure (state
-            // 3).
+            // This stays null if parsing throws. onFinish then treats the load as a failure
+            // (LOADING_FAILED).
             private NodesModel model;
 
             // 获取数据成功会调用这里
@@ -238,14 +238,14 @@ public class CustomerHomeFragment extends BasicFragment implements AdapterView.O
                 if (!isLoadSuccess) {
                     // 显示进度框
                     dialog.show(((FragmentActivity) mContext).getSupportFragmentManager(), "LoadingFragment");
-                    setContentLayByLoadState(2);
+                    setContentLayByLoadState(LOADING_GOING);
                 }
             }
 
             // 获取数据失败会调用这里
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
-                setContentLayByLoadState(3);
+                setContentLayByLoadState(LOADING_FAILED);
             }
 
             // 完成后调用，失败，成功
@@ -256,9 +256,9 @@ public class CustomerHomeFragment extends BasicFragment implements AdapterView.O
                     dialog.dismiss();
                 }
                 // Status "success" shows the content. "error" with message "NullError" selects
-                // state 4. Anything else, including a null model, selects state 3.
+                // LOADING_NOVALUE. Anything else, including a null model, selects LOADING_FAILED.
                 if (model != null && "success".equals(model.getStatus())) {
-                    setContentLayByLoadState(1);
+                    setContentLayByLoadState(LOADING_SUNCCESS);
                     // Each successful load builds a new adapter from the fresh list, replacing the
                     // previous one.
                     workNodeAdapter = new WorkNodeAdapter(getActivity(), model.getmList());
@@ -270,9 +270,9 @@ public class CustomerHomeFragment extends BasicFragment implements AdapterView.O
                 } else if (model != null
                         && "error".equals(model.getStatus())
                         && "NullError".equals(model.getMessage())) {
-                    setContentLayByLoadState(4);
+                    setContentLayByLoadState(LOADING_NOVALUE);
                 } else {
-                    setContentLayByLoadState(3);
+                    setContentLayByLoadState(LOADING_FAILED);
                 }
             }
         };

@@ -136,7 +136,7 @@ public class CustomerNodesDetailCheckFragment extends BasicFragment {
                 if (!isLoadSuccess) {
                     // 显示进度框
                     dialog.show(mContext.getSupportFragmentManager(), "LoadingFragment");
-                    setContentLayByLoadState(2);
+                    setContentLayByLoadState(LOADING_GOING);
                 }
             }
 
@@ -144,7 +144,7 @@ public class CustomerNodesDetailCheckFragment extends BasicFragment {
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
                 model = null;
-                setContentLayByLoadState(3);
+                setContentLayByLoadState(LOADING_FAILED);
             }
 
             // 完成后调用，失败，成功
@@ -158,20 +158,20 @@ public class CustomerNodesDetailCheckFragment extends BasicFragment {
                     // An empty list still counts as loaded, but shows the default background
                     // with the old pages cleared.
                     if (model.getmList() != null && model.getmList().size() > 0) {
-                        setContentLayByLoadState(1);
+                        setContentLayByLoadState(LOADING_SUNCCESS);
                         mDescription.setText(model.getmList().get(0).getmDescriotion());
                         mPlace.setText(model.getmList().get(0).getmPlace());
                         mTime.setText(model.getmList().get(0).getmUploadTime());
                         initPagerIndicator(model.getmList());
                     } else {
-                        setContentLayByLoadState(1);
+                        setContentLayByLoadState(LOADING_SUNCCESS);
                         initPagerIndicator(model.getmList());
                         mSlidingPlayView.setBackgroundResource(R.drawable.defulat_big_bg);
                     }
                 } else if (model != null && "error".equals(model.getStatus())) {
-                    setContentLayByLoadState(4);
+                    setContentLayByLoadState(LOADING_NOVALUE);
                 } else {
-                    setContentLayByLoadState(3);
+                    setContentLayByLoadState(LOADING_FAILED);
                 }
             }
         };

@@ -140,7 +140,7 @@ public class CustomerNodesDetailFocusFragment extends BasicFragment {
 					Log.d(TAG, "onStart");
 					if (!isLoadSuccess) {
 						dialog.show(mContext.getSupportFragmentManager(), "LoadingFragment");
-						setContentLayByLoadState(2);
+						setContentLayByLoadState(LOADING_GOING);
 					}
 				}
 
@@ -148,7 +148,7 @@ public class CustomerNodesDetailFocusFragment extends BasicFragment {
 				@Override
 				public void onFailure(int statusCode, String content, Throwable error) {
 					model = null;
-					setContentLayByLoadState(3);
+					setContentLayByLoadState(LOADING_FAILED);
 				}
 
 				// 完成后调用，失败，成功
@@ -159,11 +159,11 @@ public class CustomerNodesDetailFocusFragment extends BasicFragment {
 						dialog.dismiss();
 					}
 					// With an empty image list, the dot row is hidden and the default background
-					// is shown, but the adapter still gets the model. State 4 is used only for
+					// is shown, but the adapter still gets the model. LOADING_NOVALUE is used only for
 					// status "error" with message "NullError"; any other outcome, including a null
-					// model, gives 3.
+					// model, gives LOADING_FAILED.
 					if (model != null && "success".equals(model.getStatus())) {
-						setContentLayByLoadState(1);
+						setContentLayByLoadState(LOADING_SUNCCESS);
 						if (model.getmImageList().size() > 0) {
 							((View) mPagerIndicator.getParent()).setVisibility(View.VISIBLE);
 							initPagerIndicator(model.getmImageList());
@@ -174,9 +174,9 @@ public class CustomerNodesDetailFocusFragment extends BasicFragment {
 						mAdapter.setModel(model);
 						mAdapter.notifyDataSetChanged();
 					} else if (model != null && "error".equals(model.getStatus()) && "NullError".equals(model.getMessage())) {
-						setContentLayByLoadState(4);
+						setContentLayByLoadState(LOADING_NOVALUE);
 					} else {
-						setContentLayByLoadState(3);
+						setContentLayByLoadState(LOADING_FAILED);
 					}
 				}
 			};

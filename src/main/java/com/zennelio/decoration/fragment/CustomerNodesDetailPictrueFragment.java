@@ -210,7 +210,7 @@ public class CustomerNodesDetailPictrueFragment extends BasicFragment {
 					Log.d(TAG, "onStart");
 					if (!isLoadSuccess) {
 						dialog.show(mContext.getSupportFragmentManager(), "LoadingFragment");
-						setContentLayByLoadState(2);
+						setContentLayByLoadState(LOADING_GOING);
 					}
 				}
 
@@ -218,7 +218,7 @@ public class CustomerNodesDetailPictrueFragment extends BasicFragment {
 				@Override
 				public void onFailure(int statusCode, String content, Throwable error) {
 					model = null;
-					setContentLayByLoadState(3);
+					setContentLayByLoadState(LOADING_FAILED);
 				}
 
 				// 完成后调用，失败，成功
@@ -231,17 +231,17 @@ public class CustomerNodesDetailPictrueFragment extends BasicFragment {
 					// Success needs at least one entry, because the labels are filled from entry 0
 					// before the carousel is built.
 					if (model != null && "success".equals(model.getStatus()) && model.getmList().size() > 0) {
-						setContentLayByLoadState(1);
+						setContentLayByLoadState(LOADING_SUNCCESS);
 						mDescription.setText(model.getmList().get(0).getmDescriotion());
 						mPlace.setText(model.getmList().get(0).getmPlace());
 						mTime.setText(model.getmList().get(0).getmUploadTime());
 						initPagerIndicator(model);
 					} else if (model != null && "error".equals(model.getStatus()) && model.getmList().size() <= 0) {
-						setContentLayByLoadState(4);
+						setContentLayByLoadState(LOADING_NOVALUE);
 					} else if (model != null && "error".equals(model.getStatus())) {
-						setContentLayByLoadState(3);
+						setContentLayByLoadState(LOADING_FAILED);
 					} else {
-						setContentLayByLoadState(5);
+						setContentLayByLoadState(LOADING_OUTTIME);
 					}
 				}
 			};

@@ -322,24 +322,24 @@ public class CustomerNodesReleaseCommentFragment extends BasicFragment implement
 				@Override
 				public void onFailure(int statusCode, String content, Throwable error) {
 					evaluationGroupModel = null;
-					setContentLayByLoadState(3);
+					setContentLayByLoadState(LOADING_FAILED);
 				}
 				@Override
 				public void onStart() {
 					Log.d(TAG, "onStart");
 					if(!isLoadSuccess){
 						dialog.show(mContext.getSupportFragmentManager(), "LoadingFragment");
-						setContentLayByLoadState(2);
+						setContentLayByLoadState(LOADING_GOING);
 					}
 				}
 				@Override
 				public void onFinish() {
 					Log.d(TAG, "onFinish");
 					dialog.dismissAllowingStateLoss();
-					// State 1 is set before the ratings and pictures are applied, whenever the
+					// LOADING_SUNCCESS is set before the ratings and pictures are applied, whenever the
 					// status is "success".
 					if(evaluationGroupModel != null && "success".equals(evaluationGroupModel.getStatus())){
-						setContentLayByLoadState(1);
+						setContentLayByLoadState(LOADING_SUNCCESS);
 						//当服务器返回的info为{}，判定为该节点没有别人评论过
 						if("{}".equals(evaluationGroupModel.getInfo())){
 							isEvaluationed = false;
@@ -369,10 +369,10 @@ public class CustomerNodesReleaseCommentFragment extends BasicFragment implement
 						}
 					}else if( evaluationGroupModel != null && "error".equals(evaluationGroupModel.getStatus())
 							&& "NullError".equals(evaluationGroupModel.getMessage())){
-						setContentLayByLoadState(4);
+						setContentLayByLoadState(LOADING_NOVALUE);
 					}
 					else{
-						setContentLayByLoadState(3);
+						setContentLayByLoadState(LOADING_FAILED);
 					}
 				}
 			};

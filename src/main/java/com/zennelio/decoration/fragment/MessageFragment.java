@@ -121,11 +121,11 @@ public class MessageFragment extends BasicFragment implements
 		List<MessageVO> lstData = messageDao.loadMessageDataOfPage(pageMaxNum,
 				0);
 		if (lstData != null && lstData.size() > 0) {
-			setContentLayByLoadState(1);
+			setContentLayByLoadState(LOADING_SUNCCESS);
 			mAdapter.getListData().addAll(lstData);
 			mAdapter.notifyDataSetChanged();
 		} else {
-			setContentLayByLoadState(4);
+			setContentLayByLoadState(LOADING_NOVALUE);
 		}
 
 		// Fewer rows than one page means the database holds no more, so pull-up loading is turned
@@ -236,7 +236,7 @@ public class MessageFragment extends BasicFragment implements
 					// Removing the last row switches to the same state loadDataFromDB uses for an
 					// empty result.
 					if (mAdapter.getCount() <= 0) {
-						setContentLayByLoadState(4);
+						setContentLayByLoadState(LOADING_NOVALUE);
 					}
 					break;
 				}
@@ -377,7 +377,7 @@ public class MessageFragment extends BasicFragment implements
 		}
 		List<MessageVO> lstData = messageDao.loadNewMessageData(newDateIime);
 		if (lstData != null && lstData.size() > 0) {
-			setContentLayByLoadState(1);
+			setContentLayByLoadState(LOADING_SUNCCESS);
 			mAdapter.getListData().addAll(0, lstData);
 			mAdapter.notifyDataSetChanged();
 		}
@@ -418,7 +418,7 @@ public class MessageFragment extends BasicFragment implements
 		}
 		mAdapter.getListData().removeAll(volst);
 		if (mAdapter.getCount() <= 0) {
-			setContentLayByLoadState(4);
+			setContentLayByLoadState(LOADING_NOVALUE);
 		}
 		// Rows are deleted locally first. With nothing selected, an empty msglist is still posted.
 		deleteMessgeFromServer(ids);

@@ -196,7 +196,7 @@ public class UserInfoFragment extends BasicFragment implements
 				switch (statusCode) {
 				// Only status 601 changes the layout; every other failure code is just logged.
 				case 601:
-					setContentLayByLoadState(3);
+					setContentLayByLoadState(LOADING_FAILED);
 					break;
 				default:
 					break;
@@ -207,13 +207,13 @@ public class UserInfoFragment extends BasicFragment implements
 			@Override
 			public void onStart() {
 				Log.d(TAG, "onStart");
-				// The loading dialog and state 2 appear only while isLoadSuccess is false, so
+				// The loading dialog and LOADING_GOING appear only while isLoadSuccess is false, so
 				// later reloads run without them.
 				if (!isLoadSuccess) {
 					dialog.show(mContext.getSupportFragmentManager(),
 							"LoadingFragment");
 					// 显示载入中
-					setContentLayByLoadState(2);
+					setContentLayByLoadState(LOADING_GOING);
 				}
 
 			}
@@ -228,13 +228,13 @@ public class UserInfoFragment extends BasicFragment implements
 
 				// 对于数据加载失败的界面的处理
 				if (model != null && "success".equals(model.getStatus())) {
-					setContentLayByLoadState(1);
+					setContentLayByLoadState(LOADING_SUNCCESS);
 				} else if (model != null
 						&& "error".equals(model.getStatus())
 						&& "NullError".equals(model.getMessage())) {
-					setContentLayByLoadState(4);
+					setContentLayByLoadState(LOADING_NOVALUE);
 				} else if (model != null && "error".equals(model.getStatus())) {
-					setContentLayByLoadState(3);
+					setContentLayByLoadState(LOADING_FAILED);
 				}
 
 			}
