@@ -18,6 +18,7 @@ import com.zennelio.decoration.fragment.CustomerNodesDetailCheckFragment;
 import com.zennelio.decoration.fragment.CustomerNodesDetailFocusFragment;
 import com.zennelio.decoration.fragment.CustomerNodesDetailPictrueFragment;
 import com.zennelio.decoration.fragment.CustomerNodesReleaseCommentFragment;
+import com.zennelio.decoration.global.Constant;
 import com.zennelio.decoration.view.CustomViewPager;
 import com.zennelio.decoration.view.PagerSlidingTabStrip;
 
@@ -98,10 +99,10 @@ public class CustomerNodesDetailActivity extends AbActivity {
 		fragmentsList = new ArrayList<Fragment>();
 		// Four pages in a fixed order: pictures, focus, check, comment. Tab order follows list
 		// order, so reordering these adds moves the tabs too.
-		Fragment pFt =	CustomerNodesDetailPictrueFragment.newInstance("10001");
-		Fragment fFt = CustomerNodesDetailFocusFragment.newInstance("10002");
-		Fragment cFt =CustomerNodesDetailCheckFragment.newInstance("10003");
-		Fragment eFt = CustomerNodesReleaseCommentFragment.newInstance("10004");
+		Fragment pFt =	CustomerNodesDetailPictrueFragment.newInstance(Constant.CUSTOMER_PICTURE_FRAGMENT);
+		Fragment fFt = CustomerNodesDetailFocusFragment.newInstance(Constant.FOCUS_FRAGMENT);
+		Fragment cFt =CustomerNodesDetailCheckFragment.newInstance(Constant.CHECK_FRAGMENT);
+		Fragment eFt = CustomerNodesReleaseCommentFragment.newInstance(Constant.EVALUATION_FRAGMENT);
 		fragmentsList.add(pFt);
 		fragmentsList.add(fFt);
 		fragmentsList.add(cFt);

@@ -21,6 +21,7 @@ import com.ab.util.AbAppUtil;
 import com.ab.view.titlebar.AbTitleBar;
 import com.zennelio.decoration.R;
 import com.zennelio.decoration.fragment.LoadingFragment;
+import com.zennelio.decoration.global.Constant;
 import com.zennelio.decoration.global.DecorationEApplication;
 import com.zennelio.decoration.model.BaseModel;
 import com.zennelio.decoration.util.JSONParserUtil;
@@ -190,7 +191,7 @@ public class FeedBackActivity extends AbActivity {
 	        String destStr = String.valueOf(dest.subSequence(0, dstart))
 	        + sourceStr + dest.subSequence(dend, dest.length());
 
-	        if (destStr.length() > 200) {
+	        if (destStr.length() > Constant.TEXT_MAX) {
                 Toast.makeText(FeedBackActivity.this, 
                 		getResources().getString(R.string.setting_text_maxsize),
                 		Toast.LENGTH_SHORT).show();

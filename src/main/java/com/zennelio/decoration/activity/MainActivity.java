@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -88,7 +89,7 @@ public class MainActivity extends AbActivity implements
 		mTabHost = (FragmentTabHost) findViewById(R.id.tabhost);
 		mTabHost.setup(this, getSupportFragmentManager(), R.id.tabcontent);
 		mTabHost.getTabWidget().setDividerPadding(5);
-		mTabHost.getTabWidget().setShowDividers(0);
+		mTabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
 		mTabHost.getTabWidget().setDividerPadding(0);
 		mTabHost.setOnTabChangedListener(this);
 

@@ -155,7 +155,7 @@ public class ModifyPasswordActivity extends AbActivity {
 				Log.d(TAG, "onFinish");
 				dialog.dismiss();
 				if (model != null&&model.getStatus().equals("success")) {
-					 Toast.makeText(getApplication(), "修改密码成功", 1).show();
+					 Toast.makeText(getApplication(), "修改密码成功", Toast.LENGTH_LONG).show();
 					 UserVO vo = userDao.getUserVO();
 					 vo.setUserPwd(newPwd);
 					 userDao.updateUserVO(vo);

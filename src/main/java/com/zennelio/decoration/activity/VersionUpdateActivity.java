@@ -22,6 +22,7 @@ import com.ab.util.AbFileUtil;
 import com.ab.view.titlebar.AbTitleBar;
 import com.zennelio.decoration.R;
 import com.zennelio.decoration.fragment.LoadingFragment;
+import com.zennelio.decoration.global.Constant;
 import com.zennelio.decoration.global.DecorationEApplication;
 import com.zennelio.decoration.model.VersionUpdateModel;
 import com.zennelio.decoration.service.DownloadService;
@@ -98,7 +99,7 @@ public class VersionUpdateActivity extends AbActivity {
                 VersionUpdateModel detailmodel = (VersionUpdateModel) msg.obj;
                 int what = msg.what;
                 switch (what) {
-                    case 100003: {
+                    case Constant.LOAD_CODE_SUCCESS: {
                         // 下载文件
                         if (detailmodel == null || !AbFileUtil.isCanUseSD()) {
                             showToast(R.layout.toast_message_layout, "未找到SD卡");
@@ -168,7 +169,7 @@ public class VersionUpdateActivity extends AbActivity {
                             Message msg = Message.obtain();
                             dialog.dismiss();
                             if (model.getmPackage() != null && model.getmPackage().trim().length() > 0) {
-                                msg.what = 100003;
+                                msg.what = Constant.LOAD_CODE_SUCCESS;
                                 msg.obj = model;
                                 handler.sendMessage(msg);
                             }

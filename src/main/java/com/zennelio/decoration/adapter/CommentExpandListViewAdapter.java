@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.ab.util.AbViewUtil;
 import com.zennelio.decoration.R;
 import com.zennelio.decoration.activity.GridViewBigImagePreviewActivity;
+import com.zennelio.decoration.global.Constant;
 import com.zennelio.decoration.global.DecorationEApplication;
 import com.zennelio.decoration.model.ReleaseModel;
 import com.zennelio.decoration.util.DateUtil;
@@ -198,7 +199,7 @@ public class CommentExpandListViewAdapter extends BaseExpandableListAdapter impl
             public void onClick(View v) {
 
                 Message msg = new Message();
-                msg.what = 100008;
+                msg.what = Constant.COMMENT_LISTVIEW_REPLY_MESSAGE;
                 msg.arg1 = groupPosition;
                 msg.obj = v.getTag();
                 mHandler.sendMessage(msg);

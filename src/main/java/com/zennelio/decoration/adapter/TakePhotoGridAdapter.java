@@ -30,7 +30,7 @@ public class TakePhotoGridAdapter extends BaseAdapter implements
 	private LayoutInflater mInflater = null;
 	private List<TakePhotoInfoVO> mList = new ArrayList<TakePhotoInfoVO>();
 	/**
-	 * At most 9 photos. The literal 9 in getCount must be kept equal to this value.
+	 * At most 9 photos.
 	 */
 	private int maxCount = 9;
 	private FinalBitmap mFinalBitmap;
@@ -61,7 +61,7 @@ public class TakePhotoGridAdapter extends BaseAdapter implements
 		// Adds one extra cell for the camera button until the list is full. For example, 4 photos
 		// give 5 cells, and 9 or more give 9 cells with no camera. A null list gives a single
 		// camera cell.
-		return mList != null ? mList.size() >= 9 ? maxCount : mList.size() + 1
+		return mList != null ? mList.size() >= maxCount ? maxCount : mList.size() + 1
 				: 1;
 	}
 

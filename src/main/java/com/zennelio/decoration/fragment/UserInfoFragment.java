@@ -101,7 +101,7 @@ public class UserInfoFragment extends BasicFragment implements
 		mAccount = (TextView) view.findViewById(R.id.account_number_tv);
 		mPicture = (CircleImageView) view
 				.findViewById(R.id.personHeadImageView);
-		mPicture.setBorderColor(Color.rgb(255, 255, 255));
+		mPicture.setBorderColor(Color.WHITE);
 		mPicture.setBorderWidth(AbViewUtil.dip2px(mContext, 1));
 		mPicture.setOnClickListener(this);
 		exitBtn.setOnClickListener(this);

@@ -30,7 +30,7 @@ public class DownloadService extends Service implements Runnable {
     private AbHttpUtil mAbHttpUtil;
     private int mCount;
     private int[] mIconIds = new int[] {R.drawable.down_icon1, R.drawable.down_icon2, R.drawable.down_icon3};
-    private static final String APKPath = Constant.FILE_DIR_PATH + "/updateApk/";
+    private static final String APKPath = Constant.APK_SD_PATH;
     public static String getApkpath() {
         return APKPath;
     }
