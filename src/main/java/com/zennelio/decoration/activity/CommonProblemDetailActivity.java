@@ -11,6 +11,7 @@ import com.ab.activity.AbActivity;
 import com.ab.view.titlebar.AbTitleBar;
 import com.zennelio.decoration.R;
 import com.zennelio.decoration.adapter.CommonProblemAdater;
+import com.zennelio.decoration.global.Constant;
 import com.zennelio.decoration.model.CommonProblemModel;
 
 public class CommonProblemDetailActivity extends AbActivity {
@@ -33,8 +34,8 @@ public class CommonProblemDetailActivity extends AbActivity {
 
 		setAbContentView(R.layout.common_problem_detail_layout);
 		// Both extras are read without defaults. mInfo becomes the body text and mTitle the title.
-		mInfo = this.getIntent().getStringExtra("message_type_key");
-		mTitle = this.getIntent().getStringExtra("title_name");
+		mInfo = this.getIntent().getStringExtra(Constant.MESSAGE_TYPE_KEY);
+		mTitle = this.getIntent().getStringExtra(Constant.TITLE_NAME);
 		titleBar = getTitleBar();
 		
         //设置标题的背景

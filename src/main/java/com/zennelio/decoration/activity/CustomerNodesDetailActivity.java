@@ -43,7 +43,7 @@ public class CustomerNodesDetailActivity extends AbActivity {
 		setAbContentView(R.layout.activity_customer_notes_detail_layout);
 		
 		// The "node_name" extra is required, because nodeName.length() below dereferences it.
-		nodeName = this.getIntent().getStringExtra("node_name");
+		nodeName = this.getIntent().getStringExtra(Constant.NODE_NAME);
 		
 		AbTitleBar titleBar = getTitleBar();
         

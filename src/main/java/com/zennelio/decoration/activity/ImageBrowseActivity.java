@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.ab.activity.AbActivity;
 import com.zennelio.decoration.R;
 import com.zennelio.decoration.adapter.ImagePagerAdapter;
+import com.zennelio.decoration.global.Constant;
 
 import java.util.ArrayList;
 
@@ -25,7 +26,7 @@ public class ImageBrowseActivity extends AbActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image_browse_layout);
-		mImageUrlList = (ArrayList<String>) getIntent().getSerializableExtra("image_url_list_key");
+		mImageUrlList = (ArrayList<String>) getIntent().getSerializableExtra(Constant.IMAGE_URL_LIST_KEY);
 		mPageNum = (TextView) findViewById(R.id.show_current_pagnum);
 		mPager = (ViewPager) findViewById(R.id.vPager);
 		mPager.setAdapter(new ImagePagerAdapter(this, mImageUrlList));
@@ -35,7 +36,7 @@ public class ImageBrowseActivity extends AbActivity implements View.OnClickListe
 				showPageNum(position);
 			}
 		});
-		mPager.setCurrentItem(getIntent().getIntExtra("image_position_key", 0));
+		mPager.setCurrentItem(getIntent().getIntExtra(Constant.IMAGE_POSITION_KEY, 0));
 		showPageNum(mPager.getCurrentItem());
 		findViewById(R.id.previous_btn).setOnClickListener(this);
 		findViewById(R.id.next_btn).setOnClickListener(this);

@@ -23,6 +23,7 @@ import com.zennelio.decoration.R;
 import com.zennelio.decoration.db.UserVO;
 import com.zennelio.decoration.db.dao.UserDao;
 import com.zennelio.decoration.fragment.LoadingFragment;
+import com.zennelio.decoration.global.Constant;
 import com.zennelio.decoration.global.DecorationEApplication;
 import com.zennelio.decoration.model.UserInfoModel;
 import com.zennelio.decoration.util.JSONParserUtil;
@@ -69,7 +70,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, V
 		dialog = LoadingFragment.newInstance();
 		
 		/** if isLogin=true,go to autologin */
-		isLogin = abSharedPreferences.getBoolean("on_login_key", false);
+		isLogin = abSharedPreferences.getBoolean(Constant.ON_LOGIN_KEY, false);
 		mAbHttpUtil = AbHttpUtil.getInstance(this);
 
 		/** this is launch animtion*/
@@ -172,7 +173,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, V
                         	vo.setUserPwd(savePwdCheckBox.isChecked() ? passWord : null);
         					vo.setUserId(userInfoModel.getData());
         					mUserDao.saveUserVO(vo);
-							abSharedPreferences.edit().putBoolean("on_login_key", savePwdCheckBox.isChecked()).commit();
+							abSharedPreferences.edit().putBoolean(Constant.ON_LOGIN_KEY, savePwdCheckBox.isChecked()).commit();
         					gotoMain();
                         }else if (userInfoModel != null && "error".equals(userInfoModel.getStatus())) {
         					showToast(userInfoModel.getData());

@@ -32,6 +32,7 @@ import com.zennelio.decoration.fragment.ConfirmDialogFragment;
 import com.zennelio.decoration.fragment.CustomerHomeFragment;
 import com.zennelio.decoration.fragment.MessageFragment;
 import com.zennelio.decoration.fragment.UserInfoFragment;
+import com.zennelio.decoration.global.Constant;
 import com.zennelio.decoration.global.DecorationEApplication;
 import com.zennelio.decoration.model.BaseModel;
 import com.zennelio.decoration.util.JSONParserUtil;
@@ -103,14 +104,14 @@ public class MainActivity extends AbActivity implements
 		// 注册消息广播接收器并加载新消息
 		messageReceiver = new MessageReceiver();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("decoration_c_broadcast_update_tab_message_num_action");
-		intentFilter.addAction("decoration_c_broadcast_load_new_message_action");
+		intentFilter.addAction(Constant.BROADCAST_UPDATE_TAB_MESSAGE_NUM_ACTION);
+		intentFilter.addAction(Constant.BROADCAST_LOAD_NEW_MESSAGE_ACTION);
 		if (isReceiverRegisted) {
 			unregisterReceiver(messageReceiver);
 		}
 		registerReceiver(messageReceiver, intentFilter);
 		isReceiverRegisted = true;
-		Intent intent = new Intent("decoration_c_broadcast_load_new_message_action");
+		Intent intent = new Intent(Constant.BROADCAST_LOAD_NEW_MESSAGE_ACTION);
 		sendBroadcast(intent);
 	}
 
@@ -285,7 +286,7 @@ public class MainActivity extends AbActivity implements
 		@Override
 		public void onReceive(final Context context, Intent intent) {
 			String action = intent.getAction();
-			if ("decoration_c_broadcast_update_tab_message_num_action".equals(action)) {
+			if (Constant.BROADCAST_UPDATE_TAB_MESSAGE_NUM_ACTION.equals(action)) {
 				TextView tipBg = (TextView) indicatorViews.get(MessageFragment.class.getName()).findViewById(R.id.notification_tip_num);
 				int num = new MessageDao(getApplicationContext()).getNoReadMessageNum();
 				tipBg.setText(String.valueOf(num));
@@ -304,7 +305,7 @@ public class MainActivity extends AbActivity implements
 						((MessageFragment)fragment).refreshNewMessageData();
 					}
 				}
-			}else if ("decoration_c_broadcast_load_new_message_action".equals(action)) {
+			}else if (Constant.BROADCAST_LOAD_NEW_MESSAGE_ACTION.equals(action)) {
 				AbHttpUtil abHttpUtil = AbHttpUtil.getInstance(context);
 				String startTime = messageDao.lastRecordDateTime();
 				String url = "http://decoration-server.example:80" + File.separator + "AppWebAPI" + File.separator
@@ -322,7 +323,7 @@ public class MainActivity extends AbActivity implements
 									messageDao.saveMessage(vo);
 								}
 							}
-							Intent intent = new Intent("decoration_c_broadcast_update_tab_message_num_action");
+							Intent intent = new Intent(Constant.BROADCAST_UPDATE_TAB_MESSAGE_NUM_ACTION);
 							context.sendBroadcast(intent);
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -331,7 +332,7 @@ public class MainActivity extends AbActivity implements
 					@Override
 					public void onFailure(int statusCode, String content, Throwable error) {
 						super.onFailure(statusCode, content, error);
-						Intent intent = new Intent("decoration_c_broadcast_update_tab_message_num_action");
+						Intent intent = new Intent(Constant.BROADCAST_UPDATE_TAB_MESSAGE_NUM_ACTION);
 						context.sendBroadcast(intent);
 					}
 				});

@@ -16,6 +16,7 @@ import com.ab.view.togglebutton.ToggleButton;
 import com.zennelio.decoration.R;
 import com.zennelio.decoration.fragment.CommonWarningDialogFragment;
 import com.zennelio.decoration.fragment.LoadingFragment;
+import com.zennelio.decoration.global.Constant;
 import com.zennelio.decoration.global.DecorationEApplication;
 
 /**
@@ -94,9 +95,9 @@ public class MoreActivity extends AbActivity implements OnClickListener {
 		mAccountSecurity.setOnClickListener(this);
 
 		mVibrate = abSharedPreferences.getBoolean(
-				"notification_vibrate", false);
+				Constant.NOTIFICATION_VIBRATE, false);
 		mSound = abSharedPreferences.getBoolean(
-				"notification_sound", false);
+				Constant.NOTIFICATION_SOUND, false);
 
 		ToggleButton soundButton = (ToggleButton) findViewById(R.id.sound_button);
 		ToggleButton shakeButton = (ToggleButton) findViewById(R.id.shake_button);
@@ -107,7 +108,7 @@ public class MoreActivity extends AbActivity implements OnClickListener {
 						abSharedPreferences
 								.edit()
 								.putBoolean(
-										"notification_vibrate",
+										Constant.NOTIFICATION_VIBRATE,
 										on).commit();
 					}
 				});
@@ -118,7 +119,7 @@ public class MoreActivity extends AbActivity implements OnClickListener {
 						abSharedPreferences
 								.edit()
 								.putBoolean(
-										"notification_sound",
+										Constant.NOTIFICATION_SOUND,
 										on).commit();
 					}
 				});
@@ -164,10 +165,10 @@ public class MoreActivity extends AbActivity implements OnClickListener {
 							super.handleMessage(msg);
 							if (msg.what == 1) {
 								bundle.putString(
-										"common_warning_dialog_context_key",
+										Constant.COMMON_WARNING_DIALOG_CONTEXT_KEY,
 										"已是最新版本，暂无更新");
 								bundle.putString(
-										"common_warning_dialog_title_key",
+										Constant.COMMON_WARNING_DIALOG_TITLE_KEY,
 										"升级提示");
 								commonWarningDialog.setArguments(bundle);
 								commonWarningDialog.show(

@@ -252,8 +252,8 @@ public class CommentExpandListViewAdapter extends BaseExpandableListAdapter impl
         Intent intent = new Intent();
         intent.setClass(mContext, GridViewBigImagePreviewActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("image_position_key", position);
-        bundle.putSerializable("image_url_list_key", ((CommentGridViewAdapter) parent.getAdapter()).getmImageList());
+        bundle.putInt(Constant.IMAGE_POSITION_KEY, position);
+        bundle.putSerializable(Constant.IMAGE_URL_LIST_KEY, ((CommentGridViewAdapter) parent.getAdapter()).getmImageList());
         intent.putExtras(bundle);
         // 在Ics里面开启支持过度动画的方法
         view.setDrawingCacheEnabled(true);

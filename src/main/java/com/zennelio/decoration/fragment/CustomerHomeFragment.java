@@ -30,6 +30,7 @@ import com.zennelio.decoration.activity.CustomerNodesDetailActivity;
 import com.zennelio.decoration.adapter.WorkNodeAdapter;
 import com.zennelio.decoration.db.NodeCellDao;
 import com.zennelio.decoration.db.NodeCellVO;
+import com.zennelio.decoration.global.Constant;
 import com.zennelio.decoration.global.DecorationEApplication;
 import com.zennelio.decoration.model.NodesModel;
 import com.zennelio.decoration.util.JSONParserUtil;
@@ -89,7 +90,7 @@ public class CustomerHomeFragment extends BasicFragment implements AdapterView.O
         // the detail screen.
         if (!("0".equals(model.getNodeCode()))) {
             intent.setClass(getActivity(), CustomerNodesDetailActivity.class);
-            intent.putExtra("node_name", name);
+            intent.putExtra(Constant.NODE_NAME, name);
             startActivity(intent);
             getActivity().overridePendingTransition(R.anim.activity_global_open_enter,
                     R.anim.activity_global_open_exit);
@@ -328,7 +329,7 @@ public class CustomerHomeFragment extends BasicFragment implements AdapterView.O
         loadDataFromServer();
         mUpdateNodeStateReceiver = new UpdateNodeStateReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("decoration_c_broadcast_update_node_state_action");
+        filter.addAction(Constant.BROADCAST_UPDATE_NODE_STATE_ACTION);
         if (isReceiverRegisted && mUpdateNodeStateReceiver != null) {
             getActivity().unregisterReceiver(mUpdateNodeStateReceiver);
         }
@@ -367,7 +368,7 @@ public class CustomerHomeFragment extends BasicFragment implements AdapterView.O
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("decoration_c_broadcast_update_node_state_action".equals(action)) {
+            if (Constant.BROADCAST_UPDATE_NODE_STATE_ACTION.equals(action)) {
                 loadDataFromServer();
             }
         }

@@ -23,6 +23,7 @@ import com.ab.view.sliding.AbSlidingPlayView;
 import com.zennelio.decoration.R;
 import com.zennelio.decoration.activity.ImageBrowseActivity;
 import com.zennelio.decoration.adapter.ImagePagerAdapter;
+import com.zennelio.decoration.global.Constant;
 import com.zennelio.decoration.global.DecorationEApplication;
 import com.zennelio.decoration.model.NodesDetailCheckModel;
 import com.zennelio.decoration.util.JSONParserUtil;
@@ -237,10 +238,10 @@ public class CustomerNodesDetailCheckFragment extends BasicFragment {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), ImageBrowseActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("image_position_key", position);
+                bundle.putInt(Constant.IMAGE_POSITION_KEY, position);
                 // The tag always holds the ArrayList set in initPagerIndicator, so the cast
                 // matches. The list travels as a Serializable extra.
-                bundle.putSerializable("image_url_list_key", (ArrayList<String>) mSlidingPlayView.getTag());
+                bundle.putSerializable(Constant.IMAGE_URL_LIST_KEY, (ArrayList<String>) mSlidingPlayView.getTag());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

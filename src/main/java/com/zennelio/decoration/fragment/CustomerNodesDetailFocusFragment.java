@@ -24,6 +24,7 @@ import com.zennelio.decoration.R;
 import com.zennelio.decoration.activity.ImageBrowseActivity;
 import com.zennelio.decoration.adapter.ImagePagerAdapter;
 import com.zennelio.decoration.adapter.NodesDetailFocusAdapter;
+import com.zennelio.decoration.global.Constant;
 import com.zennelio.decoration.global.DecorationEApplication;
 import com.zennelio.decoration.model.NodesDetailFocusModel;
 import com.zennelio.decoration.util.JSONParserUtil;
@@ -261,8 +262,8 @@ public class CustomerNodesDetailFocusFragment extends BasicFragment {
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), ImageBrowseActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putInt("image_position_key", position);
-				bundle.putSerializable("image_url_list_key", (ArrayList<String>) mSlidingPlayView.getTag());
+				bundle.putInt(Constant.IMAGE_POSITION_KEY, position);
+				bundle.putSerializable(Constant.IMAGE_URL_LIST_KEY, (ArrayList<String>) mSlidingPlayView.getTag());
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

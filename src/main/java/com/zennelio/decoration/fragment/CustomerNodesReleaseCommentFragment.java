@@ -28,6 +28,7 @@ import com.zennelio.decoration.activity.ImageBrowseActivity;
 import com.zennelio.decoration.activity.ReleasrCommentActivity;
 import com.zennelio.decoration.adapter.ImagePagerAdapter;
 import com.zennelio.decoration.db.dao.TakePhotoInfoDao;
+import com.zennelio.decoration.global.Constant;
 import com.zennelio.decoration.global.DecorationEApplication;
 import com.zennelio.decoration.model.BaseModel;
 import com.zennelio.decoration.model.EvaluationGroupModel;
@@ -133,8 +134,8 @@ public class CustomerNodesReleaseCommentFragment extends BasicFragment implement
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), ImageBrowseActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putInt("image_position_key",position);
-				bundle.putSerializable("image_url_list_key", (ArrayList<String>)mSlidingPlayView.getTag());
+				bundle.putInt(Constant.IMAGE_POSITION_KEY,position);
+				bundle.putSerializable(Constant.IMAGE_URL_LIST_KEY, (ArrayList<String>)mSlidingPlayView.getTag());
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -264,8 +265,8 @@ public class CustomerNodesReleaseCommentFragment extends BasicFragment implement
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), ImageBrowseActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putInt("image_position_key",position);
-				bundle.putSerializable("image_url_list_key", (ArrayList<String>)mSlidingPlayView.getTag());
+				bundle.putInt(Constant.IMAGE_POSITION_KEY,position);
+				bundle.putSerializable(Constant.IMAGE_URL_LIST_KEY, (ArrayList<String>)mSlidingPlayView.getTag());
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -515,7 +516,7 @@ public class CustomerNodesReleaseCommentFragment extends BasicFragment implement
 		switch (v.getId()) {
 		case R.id.query_all_comment:/*查看所有评论*/
 			Intent intent = new Intent(getActivity(),CommentListActivity.class);
-			intent.putExtra("comment_id", commentID);
+			intent.putExtra(Constant.COMMENT_ID, commentID);
 			getActivity().startActivity(intent);
 			getActivity().overridePendingTransition(R.anim.activity_global_open_enter, R.anim.activity_global_open_exit);
 			break;
@@ -524,7 +525,7 @@ public class CustomerNodesReleaseCommentFragment extends BasicFragment implement
 			new TakePhotoInfoDao(getActivity()).clearPhotoData();
 			it = new Intent();
 			it.setClass(getActivity(), ReleasrCommentActivity.class);
-			it.putExtra("change_info_flag","2");
+			it.putExtra(Constant.CHANGE_INFO_FLAG,"2");
 			getActivity().startActivity(it);
 			getActivity().overridePendingTransition(R.anim.activity_global_open_enter, R.anim.activity_global_open_exit);
 			break;

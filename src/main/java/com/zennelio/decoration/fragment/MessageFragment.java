@@ -25,6 +25,7 @@ import com.zennelio.decoration.activity.MessageDetailActivity;
 import com.zennelio.decoration.adapter.MessageAdapter;
 import com.zennelio.decoration.db.MessageVO;
 import com.zennelio.decoration.db.dao.MessageDao;
+import com.zennelio.decoration.global.Constant;
 import com.zennelio.decoration.global.DecorationEApplication;
 import com.zennelio.decoration.model.BaseModel;
 import com.zennelio.decoration.util.DateUtil;
@@ -112,7 +113,7 @@ public class MessageFragment extends BasicFragment implements
 		super.onResume();
 		// Each resume asks the host to refresh the message count.
 		Intent msgIntent = new Intent(
-				"decoration_c_broadcast_update_tab_message_num_action");
+				Constant.BROADCAST_UPDATE_TAB_MESSAGE_NUM_ACTION);
 		getActivity().sendBroadcast(msgIntent);
 	}
 
@@ -164,13 +165,13 @@ public class MessageFragment extends BasicFragment implements
 			intent.setClass(getActivity(), MessageDetailActivity.class);
 
 			Bundle bundle = new Bundle();
-			bundle.putInt("message_id_key", vo.getId());
+			bundle.putInt(Constant.MESSAGE_ID_KEY, vo.getId());
 
 			intent.putExtras(bundle);
 			startActivity(intent);
 			getActivity().overridePendingTransition(R.anim.activity_global_open_enter, R.anim.activity_global_open_exit);
 			Intent msgIntent = new Intent(
-					"decoration_c_broadcast_update_tab_message_num_action");
+					Constant.BROADCAST_UPDATE_TAB_MESSAGE_NUM_ACTION);
 			mContext.sendBroadcast(msgIntent);
 		}
 
@@ -249,7 +250,7 @@ public class MessageFragment extends BasicFragment implements
 
 	public void deleteMessgeFromServer(final List<Integer> ids) {
 		Intent msgIntent = new Intent(
-				"decoration_c_broadcast_update_tab_message_num_action");
+				Constant.BROADCAST_UPDATE_TAB_MESSAGE_NUM_ACTION);
 		getActivity().sendBroadcast(msgIntent);
 		// The broadcast above goes out even offline. Without a network, nothing is posted and no
 		// retry is made.

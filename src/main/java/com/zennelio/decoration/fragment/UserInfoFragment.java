@@ -27,6 +27,7 @@ import com.zennelio.decoration.activity.LoginActivity;
 import com.zennelio.decoration.activity.ModifyInfoActivity;
 import com.zennelio.decoration.activity.MoreActivity;
 import com.zennelio.decoration.activity.MyEvalutionActivity;
+import com.zennelio.decoration.global.Constant;
 import com.zennelio.decoration.global.DecorationEApplication;
 import com.zennelio.decoration.model.PersonCenterModel;
 import com.zennelio.decoration.util.JSONParserUtil;
@@ -268,7 +269,7 @@ public class UserInfoFragment extends BasicFragment implements
 	protected void gotoLogin() {
 		PushManager.getInstance().stopService(getActivity());
 		((AbActivity) getActivity()).abSharedPreferences.edit()
-				.putBoolean("on_login_key", false).commit();
+				.putBoolean(Constant.ON_LOGIN_KEY, false).commit();
 		NotificationManager mNotificationManager = (NotificationManager) getActivity()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		mNotificationManager.cancelAll();
@@ -336,8 +337,8 @@ public class UserInfoFragment extends BasicFragment implements
 				intent.setClass(getActivity(), ImageBrowseActivity.class);
 
 				Bundle bundle = new Bundle();
-				bundle.putInt("image_position_key", 0);
-				bundle.putSerializable("image_url_list_key", arrayList);
+				bundle.putInt(Constant.IMAGE_POSITION_KEY, 0);
+				bundle.putSerializable(Constant.IMAGE_URL_LIST_KEY, arrayList);
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

@@ -22,6 +22,7 @@ import com.zennelio.decoration.activity.BackgroundActivity;
 import com.zennelio.decoration.activity.LoginActivity;
 import com.zennelio.decoration.db.MessageVO;
 import com.zennelio.decoration.db.dao.MessageDao;
+import com.zennelio.decoration.global.Constant;
 import com.zennelio.decoration.global.DecorationEApplication;
 import com.zennelio.decoration.util.DateUtil;
 import com.zennelio.decoration.util.JSONParserUtil;
@@ -74,7 +75,7 @@ public class PushReceiver extends BroadcastReceiver {
 						// Type "1" also triggers a node-state refresh, but only for a newly
 						// notified message.
 						if ("1".equals(messageVO.getType())) {
-							Intent updateNodeState = new Intent("decoration_c_broadcast_update_node_state_action");
+							Intent updateNodeState = new Intent(Constant.BROADCAST_UPDATE_NODE_STATE_ACTION);
 							context.sendBroadcast(updateNodeState);
 						}
 					}
@@ -112,7 +113,7 @@ public class PushReceiver extends BroadcastReceiver {
 		type = messageVO.getType();
 
 		Intent reservationService = new Intent(mContext, LoginActivity.class);
-		reservationService.putExtra("message_type_key", type);
+		reservationService.putExtra(Constant.MESSAGE_TYPE_KEY, type);
 		reservationService.setAction(Intent.ACTION_MAIN);
 		reservationService.addCategory(Intent.CATEGORY_LAUNCHER);
 		reservationService.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -130,7 +131,7 @@ public class PushReceiver extends BroadcastReceiver {
 		mNotification = builder.build();
 
 		// 当滑动清理时也清理其他的提示
-		Intent buttonIntent = new Intent("decoration_c_broadcast_cancel_other_notification_action");
+		Intent buttonIntent = new Intent(Constant.BROADCAST_CANCEL_OTHER_NOTIFICATION_ACTION);
 		// Fires when the user swipes this notification away.
 		mNotification.deleteIntent = PendingIntent.getBroadcast(mContext, 0, buttonIntent, 0);
 		mNotification.icon = R.drawable.icon;
@@ -138,8 +139,8 @@ public class PushReceiver extends BroadcastReceiver {
 
 		// Both settings read false when never saved, so a fresh install notifies without vibration
 		// or sound.
-		boolean vibrate = getSharedPreferences(mContext).getBoolean("notification_vibrate", false);
-		boolean sound = getSharedPreferences(mContext).getBoolean("notification_sound", false);
+		boolean vibrate = getSharedPreferences(mContext).getBoolean(Constant.NOTIFICATION_VIBRATE, false);
+		boolean sound = getSharedPreferences(mContext).getBoolean(Constant.NOTIFICATION_SOUND, false);
 		if (vibrate) {
 			mNotification.defaults |= Notification.DEFAULT_VIBRATE;
 			mNotification.vibrate = new long[] { 0, 100, 200, 300 };
@@ -193,7 +194,7 @@ public class PushReceiver extends BroadcastReceiver {
 					
 					// Sent even when the list is empty, so the tab count refreshes after every
 					// successful reply.
-					Intent intent = new Intent("decoration_c_broadcast_update_tab_message_num_action");
+					Intent intent = new Intent(Constant.BROADCAST_UPDATE_TAB_MESSAGE_NUM_ACTION);
 					context.sendBroadcast(intent);
 				} catch (JSONException e) {
 					e.printStackTrace();
