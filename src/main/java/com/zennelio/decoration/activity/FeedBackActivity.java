@@ -151,9 +151,9 @@ public class FeedBackActivity extends AbActivity {
                     	}
                     	// Both "success" and "error" show the server's data text. Any other
                     	// status, or no parsed model, shows "提交失败".
-                    	if (model != null && "success".equals(model.getStatus())) {
+                    	if (model != null && Constant.STATUS_SUCCESS.equals(model.getStatus())) {
 							showToast(model.getData());
-						} else if (model != null && "error".equals(model
+						} else if (model != null && Constant.STATUS_ERROR.equals(model
 										.getStatus())) {
 							showToast(model.getData());
 						} else {

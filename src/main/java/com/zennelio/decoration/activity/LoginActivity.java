@@ -167,7 +167,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, V
                     public void onFinish() {
                         Log.d(TAG, "onFinish");
                         dialog.dismiss();
-                        if (userInfoModel != null && "success".equals(userInfoModel.getStatus())) {
+                        if (userInfoModel != null && Constant.STATUS_SUCCESS.equals(userInfoModel.getStatus())) {
                         	UserVO vo = mUserDao.getUserVO();
                         	vo.setUserName(userName);
                         	vo.setUserPwd(savePwdCheckBox.isChecked() ? passWord : null);
@@ -175,7 +175,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, V
         					mUserDao.saveUserVO(vo);
 							abSharedPreferences.edit().putBoolean(Constant.ON_LOGIN_KEY, savePwdCheckBox.isChecked()).commit();
         					gotoMain();
-                        }else if (userInfoModel != null && "error".equals(userInfoModel.getStatus())) {
+                        }else if (userInfoModel != null && Constant.STATUS_ERROR.equals(userInfoModel.getStatus())) {
         					showToast(userInfoModel.getData());
 						}else {
 							showToast("登录失败请检查网络");
@@ -250,7 +250,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, V
             // 完成后调用，失败，成功
             @Override
             public void onFinish() {
-            	if (userInfoModel != null && "success".equals(userInfoModel.getStatus())) {
+            	if (userInfoModel != null && Constant.STATUS_SUCCESS.equals(userInfoModel.getStatus())) {
             		UserVO vo = mUserDao.getUserVO();
 					vo.setUserId(userInfoModel.getData());
 					mUserDao.saveUserVO(vo);

@@ -163,7 +163,7 @@ public class MainActivity extends AbActivity implements
 						@Override
 						public void onSuccess(int statusCode, String content) {
 							BaseModel model = JSONParserUtil.getBaseModel(content);
-							if ((model == null || "error".equals(model.getStatus())) && handler == mBindHandler) {
+							if ((model == null || Constant.STATUS_ERROR.equals(model.getStatus())) && handler == mBindHandler) {
 								Message message = Message.obtain();
 								sendMessageDelayed(message, 60000);
 							}

@@ -229,7 +229,7 @@ public class ModifyInfoActivity extends AbActivity implements OnClickListener {
 			@Override
 			public void onFinish() {
 				dialog.dismiss();
-				if (resultModel != null && "success".equals(resultModel.getStatus())) {
+				if (resultModel != null && Constant.STATUS_SUCCESS.equals(resultModel.getStatus())) {
 					showToast(resultModel.getData());
 					finish();
 				} else if (resultModel != null) {

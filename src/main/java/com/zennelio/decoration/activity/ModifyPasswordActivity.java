@@ -18,6 +18,7 @@ import com.zennelio.decoration.R;
 import com.zennelio.decoration.db.UserVO;
 import com.zennelio.decoration.db.dao.UserDao;
 import com.zennelio.decoration.fragment.LoadingFragment;
+import com.zennelio.decoration.global.Constant;
 import com.zennelio.decoration.global.DecorationEApplication;
 import com.zennelio.decoration.model.UserInfoModel;
 import com.zennelio.decoration.util.JSONParserUtil;
@@ -154,13 +155,13 @@ public class ModifyPasswordActivity extends AbActivity {
 			public void onFinish() {
 				Log.d(TAG, "onFinish");
 				dialog.dismiss();
-				if (model != null&&model.getStatus().equals("success")) {
+				if (model != null&&model.getStatus().equals(Constant.STATUS_SUCCESS)) {
 					 Toast.makeText(getApplication(), "修改密码成功", Toast.LENGTH_LONG).show();
 					 UserVO vo = userDao.getUserVO();
 					 vo.setUserPwd(newPwd);
 					 userDao.updateUserVO(vo);
 					 finish();
-				}else if(model != null && "error".equals(model.getStatus())){
+				}else if(model != null && Constant.STATUS_ERROR.equals(model.getStatus())){
 					showToast(model.getData());
 				}
 				

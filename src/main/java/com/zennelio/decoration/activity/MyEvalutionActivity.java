@@ -22,6 +22,7 @@ import com.zennelio.decoration.R;
 import com.zennelio.decoration.adapter.MyEvalutionAdapter;
 import com.zennelio.decoration.fragment.DatePickerFragment;
 import com.zennelio.decoration.fragment.LoadingFragment;
+import com.zennelio.decoration.global.Constant;
 import com.zennelio.decoration.global.DecorationEApplication;
 import com.zennelio.decoration.model.MyEvalutionModel;
 import com.zennelio.decoration.model.MyEvalutionModel.MyEvalutionDetailModel;
@@ -117,7 +118,7 @@ public class MyEvalutionActivity extends AbActivity implements
 			result = EncodingUtils.getString(buffer, "UTF-8");
 			// 数据解析
 			model = JSONParserUtil.getMyEvaluationInfo(result);
-			if (model != null && "success".equals(model.getStatus())) {
+			if (model != null && Constant.STATUS_SUCCESS.equals(model.getStatus())) {
 				mAdapter.setModel(model);
 				mAdapter.notifyDataSetChanged();
 			}
@@ -163,12 +164,12 @@ public class MyEvalutionActivity extends AbActivity implements
 			@Override
 			public void onFinish() {
 				dialog.dismiss();
-				if (model != null && "success".equals(model.getStatus())) {
+				if (model != null && Constant.STATUS_SUCCESS.equals(model.getStatus())) {
 					mAdapter.setModel(model);
 					mAdapter.notifyDataSetChanged();
 				} else if (model != null
-						&& "error".equals(model.getStatus())
-						&& "NullError".equals(model.getMessage())) {
+						&& Constant.STATUS_ERROR.equals(model.getStatus())
+						&& Constant.NULL_ERROR_CODE.equals(model.getMessage())) {
 					showToast(model.getData());
 				} else {
 					showToast("请检查网络");

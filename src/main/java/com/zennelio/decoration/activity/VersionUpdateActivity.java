@@ -156,7 +156,7 @@ public class VersionUpdateActivity extends AbActivity {
             @Override
             public void onFinish() {
                 dialog.dismiss();
-                if (model != null && "success".equals(model.getStatus())) {
+                if (model != null && Constant.STATUS_SUCCESS.equals(model.getStatus())) {
                     final Dialog dialog = new Dialog(VersionUpdateActivity.this, R.style.CustomDialog);
                     dialog.setContentView(R.layout.dialog_view);
                     Button okBtn = (Button) dialog.findViewById(R.id.dialog_positive_button);
@@ -176,8 +176,8 @@ public class VersionUpdateActivity extends AbActivity {
                         }
                     });
                     dialog.show();
-                } else if (model != null && "error".equals(model.getStatus())) {
-                    if (model.getMessage().equals("NullError")) {
+                } else if (model != null && Constant.STATUS_ERROR.equals(model.getStatus())) {
+                    if (model.getMessage().equals(Constant.NULL_ERROR_CODE)) {
                         showCustomDialog();
                     } else {
                         showToast(model.getData());

@@ -258,7 +258,7 @@ public class CustomerHomeFragment extends BasicFragment implements AdapterView.O
                 }
                 // Status "success" shows the content. "error" with message "NullError" selects
                 // LOADING_NOVALUE. Anything else, including a null model, selects LOADING_FAILED.
-                if (model != null && "success".equals(model.getStatus())) {
+                if (model != null && Constant.STATUS_SUCCESS.equals(model.getStatus())) {
                     setContentLayByLoadState(LOADING_SUNCCESS);
                     // Each successful load builds a new adapter from the fresh list, replacing the
                     // previous one.
@@ -269,8 +269,8 @@ public class CustomerHomeFragment extends BasicFragment implements AdapterView.O
                     finalBitmap.configLoadfailImage(DecorationEApplication.getBitmapByRourceId(R.drawable.node_defulat_bg));
                     finalBitmap.display(mRootView, model.getmBgImageUrl());
                 } else if (model != null
-                        && "error".equals(model.getStatus())
-                        && "NullError".equals(model.getMessage())) {
+                        && Constant.STATUS_ERROR.equals(model.getStatus())
+                        && Constant.NULL_ERROR_CODE.equals(model.getMessage())) {
                     setContentLayByLoadState(LOADING_NOVALUE);
                 } else {
                     setContentLayByLoadState(LOADING_FAILED);

@@ -155,7 +155,7 @@ public class CustomerNodesDetailCheckFragment extends BasicFragment {
                 if (!isLoadSuccess) {
                     dialog.dismiss();
                 }
-                if (model != null && "success".equals(model.getStatus())) {
+                if (model != null && Constant.STATUS_SUCCESS.equals(model.getStatus())) {
                     // An empty list still counts as loaded, but shows the default background
                     // with the old pages cleared.
                     if (model.getmList() != null && model.getmList().size() > 0) {
@@ -169,7 +169,7 @@ public class CustomerNodesDetailCheckFragment extends BasicFragment {
                         initPagerIndicator(model.getmList());
                         mSlidingPlayView.setBackgroundResource(R.drawable.defulat_big_bg);
                     }
-                } else if (model != null && "error".equals(model.getStatus())) {
+                } else if (model != null && Constant.STATUS_ERROR.equals(model.getStatus())) {
                     setContentLayByLoadState(LOADING_NOVALUE);
                 } else {
                     setContentLayByLoadState(LOADING_FAILED);

@@ -163,7 +163,7 @@ public class CustomerNodesDetailFocusFragment extends BasicFragment {
 					// is shown, but the adapter still gets the model. LOADING_NOVALUE is used only for
 					// status "error" with message "NullError"; any other outcome, including a null
 					// model, gives LOADING_FAILED.
-					if (model != null && "success".equals(model.getStatus())) {
+					if (model != null && Constant.STATUS_SUCCESS.equals(model.getStatus())) {
 						setContentLayByLoadState(LOADING_SUNCCESS);
 						if (model.getmImageList().size() > 0) {
 							((View) mPagerIndicator.getParent()).setVisibility(View.VISIBLE);
@@ -174,7 +174,7 @@ public class CustomerNodesDetailFocusFragment extends BasicFragment {
 						}
 						mAdapter.setModel(model);
 						mAdapter.notifyDataSetChanged();
-					} else if (model != null && "error".equals(model.getStatus()) && "NullError".equals(model.getMessage())) {
+					} else if (model != null && Constant.STATUS_ERROR.equals(model.getStatus()) && Constant.NULL_ERROR_CODE.equals(model.getMessage())) {
 						setContentLayByLoadState(LOADING_NOVALUE);
 					} else {
 						setContentLayByLoadState(LOADING_FAILED);

@@ -231,15 +231,15 @@ public class CustomerNodesDetailPictrueFragment extends BasicFragment {
 					}
 					// Success needs at least one entry, because the labels are filled from entry 0
 					// before the carousel is built.
-					if (model != null && "success".equals(model.getStatus()) && model.getmList().size() > 0) {
+					if (model != null && Constant.STATUS_SUCCESS.equals(model.getStatus()) && model.getmList().size() > 0) {
 						setContentLayByLoadState(LOADING_SUNCCESS);
 						mDescription.setText(model.getmList().get(0).getmDescriotion());
 						mPlace.setText(model.getmList().get(0).getmPlace());
 						mTime.setText(model.getmList().get(0).getmUploadTime());
 						initPagerIndicator(model);
-					} else if (model != null && "error".equals(model.getStatus()) && model.getmList().size() <= 0) {
+					} else if (model != null && Constant.STATUS_ERROR.equals(model.getStatus()) && model.getmList().size() <= 0) {
 						setContentLayByLoadState(LOADING_NOVALUE);
-					} else if (model != null && "error".equals(model.getStatus())) {
+					} else if (model != null && Constant.STATUS_ERROR.equals(model.getStatus())) {
 						setContentLayByLoadState(LOADING_FAILED);
 					} else {
 						setContentLayByLoadState(LOADING_OUTTIME);

@@ -209,10 +209,10 @@ public class CustomerNodesReleaseCommentFragment extends BasicFragment implement
 			evaluationGroupModel = JSONParserUtil.getEvaluationDetailInfo(result);
 			// The bundled JSON uses an empty info string, rather than "{}", to mean no evaluation.
 			// Any other status leaves the ratings untouched.
-			if( evaluationGroupModel != null && "success".equals(evaluationGroupModel.getStatus())
+			if( evaluationGroupModel != null && Constant.STATUS_SUCCESS.equals(evaluationGroupModel.getStatus())
 					&& "".equals(evaluationGroupModel.getInfo())){
 				isEvaluationed = false;
-			}else if( evaluationGroupModel != null && "success".equals(evaluationGroupModel.getStatus())
+			}else if( evaluationGroupModel != null && Constant.STATUS_SUCCESS.equals(evaluationGroupModel.getStatus())
 					&& !"".equals(evaluationGroupModel.getInfo())){
 				isEvaluationed = true;
 				// Server scores are on a doubled scale, so they are halved for the bar. For
@@ -339,7 +339,7 @@ public class CustomerNodesReleaseCommentFragment extends BasicFragment implement
 					dialog.dismissAllowingStateLoss();
 					// LOADING_SUNCCESS is set before the ratings and pictures are applied, whenever the
 					// status is "success".
-					if(evaluationGroupModel != null && "success".equals(evaluationGroupModel.getStatus())){
+					if(evaluationGroupModel != null && Constant.STATUS_SUCCESS.equals(evaluationGroupModel.getStatus())){
 						setContentLayByLoadState(LOADING_SUNCCESS);
 						//当服务器返回的info为{}，判定为该节点没有别人评论过
 						if("{}".equals(evaluationGroupModel.getInfo())){
@@ -368,8 +368,8 @@ public class CustomerNodesReleaseCommentFragment extends BasicFragment implement
 							mRatingProgress.setIsIndicator(true);
 							mRatingSatisfaction.setIsIndicator(true);
 						}
-					}else if( evaluationGroupModel != null && "error".equals(evaluationGroupModel.getStatus())
-							&& "NullError".equals(evaluationGroupModel.getMessage())){
+					}else if( evaluationGroupModel != null && Constant.STATUS_ERROR.equals(evaluationGroupModel.getStatus())
+							&& Constant.NULL_ERROR_CODE.equals(evaluationGroupModel.getMessage())){
 						setContentLayByLoadState(LOADING_NOVALUE);
 					}
 					else{
@@ -459,11 +459,11 @@ public class CustomerNodesReleaseCommentFragment extends BasicFragment implement
 					// On success, the node is reloaded so the shown scores and pictures match the
 					// server. isEvaluationed is also set, so the next Submit sends a modify
 					// request.
-					if(model != null && "success".equals(model.getStatus())){
+					if(model != null && Constant.STATUS_SUCCESS.equals(model.getStatus())){
 						loadDataFromServer();
 						Toast.makeText(mContext, "发表成功", Toast.LENGTH_LONG).show();
 						isEvaluationed = true;
-					}else if (model != null && "error".equals(model.getStatus())){
+					}else if (model != null && Constant.STATUS_ERROR.equals(model.getStatus())){
 						isEvaluationed = false;
 						Toast.makeText(mContext, model.getData(), Toast.LENGTH_LONG).show();
 					}
@@ -613,7 +613,7 @@ public class CustomerNodesReleaseCommentFragment extends BasicFragment implement
 						dialog.dismiss();
 					}
 					//返回模型
-					if(model != null && "success".equals(model.getStatus())){
+					if(model != null && Constant.STATUS_SUCCESS.equals(model.getStatus())){
 						// Reloading after a successful modify refreshes the bars, the pictures and
 						// the id used by the next modify.
 						loadDataFromServer();

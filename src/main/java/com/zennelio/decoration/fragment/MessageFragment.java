@@ -283,7 +283,7 @@ public class MessageFragment extends BasicFragment implements
 					public void onFinish() {
 						// 删除失败时一分钟后重新提交
 						if (model == null
-								|| "error".equals(model.getStatus())) {
+								|| Constant.STATUS_ERROR.equals(model.getStatus())) {
 							// Resubmits the same ids a minute after the reply is unparsed or reports
 							// "error", if this fragment is still attached then. This repeats until a
 							// non-error reply arrives or the network check fails, and each attempt

@@ -228,13 +228,13 @@ public class UserInfoFragment extends BasicFragment implements
 				}
 
 				// 对于数据加载失败的界面的处理
-				if (model != null && "success".equals(model.getStatus())) {
+				if (model != null && Constant.STATUS_SUCCESS.equals(model.getStatus())) {
 					setContentLayByLoadState(LOADING_SUNCCESS);
 				} else if (model != null
-						&& "error".equals(model.getStatus())
-						&& "NullError".equals(model.getMessage())) {
+						&& Constant.STATUS_ERROR.equals(model.getStatus())
+						&& Constant.NULL_ERROR_CODE.equals(model.getMessage())) {
 					setContentLayByLoadState(LOADING_NOVALUE);
-				} else if (model != null && "error".equals(model.getStatus())) {
+				} else if (model != null && Constant.STATUS_ERROR.equals(model.getStatus())) {
 					setContentLayByLoadState(LOADING_FAILED);
 				}
 

@@ -1,6 +1,7 @@
 package com.zennelio.decoration.util;
 
 import com.zennelio.decoration.db.MessageVO;
+import com.zennelio.decoration.global.Constant;
 import com.zennelio.decoration.model.BaseModel;
 import com.zennelio.decoration.model.EvaluationGroupModel;
 import com.zennelio.decoration.model.MyEvalutionModel;
@@ -37,9 +38,9 @@ public class JSONParserUtil {
         NodesModel model = new NodesModel();
         try {
             JSONObject jsonObj = new JSONObject(jsonStr);
-            // The status must equal "success" exactly, case included. Putting the literal first
+            // The status must equal "success" exactly, case included. Putting the constant first
             // keeps the test false instead of throwing when the reply has no status.
-            if ("success".equals(jsonObj.optString("status"))){
+            if (Constant.STATUS_SUCCESS.equals(jsonObj.optString("status"))){
                 // A success reply must carry "array" as a list of JSON objects, possibly empty.
                 // Only JSONException is caught in this method.
                 JSONArray jsonArray = jsonObj.optJSONArray("array");
@@ -82,7 +83,7 @@ public class JSONParserUtil {
         NodesDetailPictureModel model = new NodesDetailPictureModel();
         try {
             JSONObject jsonObj = new JSONObject(jsonStr);
-            if ("success".equals(jsonObj.optString("status"))){
+            if (Constant.STATUS_SUCCESS.equals(jsonObj.optString("status"))){
                 // Each element of "array" must be a JSON object. Missing fields inside one read as
                 // "", not null.
                 JSONArray jsonArray = jsonObj.optJSONArray("array");
@@ -118,7 +119,7 @@ public class JSONParserUtil {
         NodesDetailFocusModel nodesDetailFocusModel = new NodesDetailFocusModel();
         try {
             JSONObject jsonObj = new JSONObject(jsonStr);
-            if ("success".equals(jsonObj.optString("status"))){
+            if (Constant.STATUS_SUCCESS.equals(jsonObj.optString("status"))){
                 // A success reply must carry both an "img" list and a "focus" list. Each focus
                 // entry becomes one child model holding only its text.
                 JSONArray jsonArray = jsonObj.optJSONArray("img");
@@ -157,7 +158,7 @@ public class JSONParserUtil {
         NodesDetailCheckModel model = new NodesDetailCheckModel();
         try {
             JSONObject jsonObj = new JSONObject(jsonStr);
-            if ("success".equals(jsonObj.optString("status"))){
+            if (Constant.STATUS_SUCCESS.equals(jsonObj.optString("status"))){
                 // Same layout as the node picture list, but the photo URL goes into the check
                 // image field.
                 JSONArray jsonArray = jsonObj.optJSONArray("array");
@@ -202,9 +203,9 @@ public class JSONParserUtil {
 
         }catch (JSONException e) {
             e.printStackTrace();
-            // "error" is the same literal that CustomerCheckUpdate tests for. Message and data
+            // STATUS_ERROR is the same value that CustomerCheckUpdate tests for. Message and data
             // keep whatever was set before the failure.
-            userInfoModel.setStatus("error");
+            userInfoModel.setStatus(Constant.STATUS_ERROR);
         }
         return userInfoModel;
     }
@@ -214,7 +215,7 @@ public class JSONParserUtil {
             PersonCenterModel personCenterModel = new PersonCenterModel();
             try {
                 JSONObject jsonObj = new JSONObject(jsonStr);
-                if ("success".equals(jsonObj.optString("status"))){
+                if (Constant.STATUS_SUCCESS.equals(jsonObj.optString("status"))){
                     personCenterModel.setStatus(jsonObj.optString("status"));
                     personCenterModel.setMessage(jsonObj.optString("message"));
                     // On success, data must be a JSON object or its text. If it won't parse, the
@@ -239,7 +240,7 @@ public class JSONParserUtil {
 
             }catch (JSONException e) {
                 e.printStackTrace();
-                personCenterModel.setStatus("error");
+                personCenterModel.setStatus(Constant.STATUS_ERROR);
                 personCenterModel.setData("解析错误");
             }
             return personCenterModel;
@@ -259,7 +260,7 @@ public class JSONParserUtil {
 
         }catch (JSONException e) {
             e.printStackTrace();
-            userInfoModel.setStatus("error");
+            userInfoModel.setStatus(Constant.STATUS_ERROR);
         }
         return userInfoModel;
     }
@@ -278,7 +279,7 @@ public class JSONParserUtil {
 
         }catch (JSONException e) {
             e.printStackTrace();
-            userInfoModel.setStatus("error");
+            userInfoModel.setStatus(Constant.STATUS_ERROR);
         }
         return userInfoModel;
     }
@@ -296,7 +297,7 @@ public class JSONParserUtil {
 
         }catch (JSONException e) {
             e.printStackTrace();
-            baseModel.setStatus("error");
+            baseModel.setStatus(Constant.STATUS_ERROR);
         }
         return baseModel;
     }
@@ -312,7 +313,7 @@ public class JSONParserUtil {
         MyEvalutionModel model = new MyEvalutionModel();
         try {
             JSONObject jsonObj =  new JSONObject(content);
-            if ("success".equals(jsonObj.optString("status"))){
+            if (Constant.STATUS_SUCCESS.equals(jsonObj.optString("status"))){
                 JSONArray jsonArray = jsonObj.optJSONArray("array");
                 for (int i= 0 ;i<jsonArray.length();i++){
                     MyEvalutionModel.MyEvalutionDetailModel detailModel = new MyEvalutionModel.MyEvalutionDetailModel();
@@ -348,7 +349,7 @@ public class JSONParserUtil {
         EvaluationGroupModel model = new EvaluationGroupModel();
         try {
             JSONObject jsonObj = new JSONObject(content);
-            if ("success".equals(jsonObj.optString("status"))){
+            if (Constant.STATUS_SUCCESS.equals(jsonObj.optString("status"))){
                 // A success reply must carry data as an object. Its "info" member may be absent or
                 // not an object, which is why it is checked for null before its fields are read.
                 JSONObject jsonDataObj = jsonObj.optJSONObject("data");
@@ -393,7 +394,7 @@ public class JSONParserUtil {
         ReplaysListModel listModel = new ReplaysListModel();
         try {
             JSONObject jsonObj = new JSONObject(content);
-            if ("success".equals(jsonObj.optString("status"))){
+            if (Constant.STATUS_SUCCESS.equals(jsonObj.optString("status"))){
                 jsonObj.optJSONObject("data");
                 JSONArray jsonArray = jsonObj.optJSONArray("array");
                 for (int i = 0 ;i<jsonArray.length();i++){
@@ -445,7 +446,7 @@ public class JSONParserUtil {
         ReleaseModel model = new ReleaseModel();
         try {
             JSONObject jsonObj = new JSONObject(content);
-            if ("success".equals(jsonObj.optString("status"))){
+            if (Constant.STATUS_SUCCESS.equals(jsonObj.optString("status"))){
                 JSONArray jsonArray = jsonObj.optJSONArray("array");
                 for (int i = 0 ;i<jsonArray.length();i++){
                     ReleaseModel.ReleaseGroupModel groupModel = new ReleaseModel.ReleaseGroupModel();
@@ -499,7 +500,7 @@ public class JSONParserUtil {
         List<MessageVO> dateList = new ArrayList<>();
         try {
             JSONObject jsonObj = new JSONObject(content);
-            if ("success".equals(jsonObj.optString("status"))){
+            if (Constant.STATUS_SUCCESS.equals(jsonObj.optString("status"))){
                 JSONArray jsonArray = jsonObj.optJSONArray("array");
                 for (int i = 0 ;i<jsonArray.length();i++){
                     MessageVO vo = new MessageVO();
@@ -552,7 +553,7 @@ public class JSONParserUtil {
             evaluationGroupModel.setData(jsonObj.optString("data"));
         } catch (JSONException e) {
             e.printStackTrace();
-            evaluationGroupModel.setStatus("error");
+            evaluationGroupModel.setStatus(Constant.STATUS_ERROR);
         }
         return evaluationGroupModel;
     }
@@ -566,7 +567,7 @@ public class JSONParserUtil {
             baseModel.setData(jsonObj.optString("data"));
         } catch (JSONException e) {
             e.printStackTrace();
-            baseModel.setStatus("error");
+            baseModel.setStatus(Constant.STATUS_ERROR);
         }
         return baseModel;
     }
@@ -581,7 +582,7 @@ public class JSONParserUtil {
             baseModel.setData(jsonObj.optString("data"));
         } catch (JSONException e) {
             e.printStackTrace();
-            baseModel.setStatus("error");
+            baseModel.setStatus(Constant.STATUS_ERROR);
         }
         return baseModel;
     }
@@ -597,7 +598,7 @@ public class JSONParserUtil {
             // Only the exact status "error" takes the short path. Any other status, including a
             // missing one read as "", expects data to be a JSON object holding num, time, package
             // and content.
-            if ("error".equals(jsonObj.optString("status"))) {
+            if (Constant.STATUS_ERROR.equals(jsonObj.optString("status"))) {
                 versionUpdateModel.setData(jsonObj.optString("data"));
             }else {
                 JSONObject jsonDatajObj = jsonObj.optJSONObject("data");
@@ -608,7 +609,7 @@ public class JSONParserUtil {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            versionUpdateModel.setStatus("error");
+            versionUpdateModel.setStatus(Constant.STATUS_ERROR);
         }
         return versionUpdateModel;
     }
