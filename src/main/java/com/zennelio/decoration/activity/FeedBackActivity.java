@@ -165,8 +165,8 @@ public class FeedBackActivity extends AbActivity {
   }
 	private String getUrl() {
 		return "http://api.example:80" + File.separator
-				+ "AppWebAPI" + File.separator
-				+ "SystemApi/CustomerFeedBack";
+				+ Constant.ServerName + File.separator
+				+ Constant.CustomerFeedBack;
 	}
 	
 	/**

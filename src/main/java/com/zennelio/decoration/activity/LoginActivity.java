@@ -190,9 +190,8 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, V
 	}
 	
 	private String getLoginUrl() {
-		String url = String.format("http://decoration-server.example:80" + File.separator + "AppWebAPI" + File.separator
-				+ "AccountApi" + File.separator + "CustomerLogin");
-		return url;
+		return "http://decoration-server.example:80" + File.separator + Constant.ServerName + File.separator
+				+ Constant.ServerAccount + File.separator + Constant.GetLogin;
 	}
 
 	/** 检查用户名和密码 */

@@ -184,9 +184,8 @@ public class MainActivity extends AbActivity implements
 	}
 
 	private String getBindClientIdUrl() {
-		String url = String.format("http://decoration-server.example:80" + File.separator + "AppWebAPI" + File.separator
-				+ "AccountApi/BindCustomerClientID");
-		return url;
+		return "http://decoration-server.example:80" + File.separator + Constant.ServerName + File.separator
+				+ Constant.BindCustomerClientID;
 	}
 
 	@Override
@@ -308,8 +307,8 @@ public class MainActivity extends AbActivity implements
 			}else if (Constant.BROADCAST_LOAD_NEW_MESSAGE_ACTION.equals(action)) {
 				AbHttpUtil abHttpUtil = AbHttpUtil.getInstance(context);
 				String startTime = messageDao.lastRecordDateTime();
-				String url = "http://decoration-server.example:80" + File.separator + "AppWebAPI" + File.separator
-						+ "MessageApi/GetCustomerMessages";
+				String url = "http://decoration-server.example:80" + File.separator + Constant.ServerName + File.separator
+						+ Constant.GetCustomerMessages;
 				AbRequestParams params = new AbRequestParams();
 				params.put("userId", DecorationEApplication.getLoginUserId());
 				params.put("startTime", startTime);

@@ -57,7 +57,7 @@ public class MessageDetailActivity extends AbActivity {
 		AbRequestParams params = new AbRequestParams();
 		params.put("userId", DecorationEApplication.getLoginUserId());
 		params.put("messageId", String.valueOf(messageId));
-		String url = "http://decoration-server.example:80" + File.separator + "AppWebAPI" + File.separator
+		String url = "http://decoration-server.example:80" + File.separator + Constant.ServerName + File.separator
 				+ Constant.GetMessageDetail;
 		AbHttpUtil.getInstance(this).post(url, params, new AbStringHttpResponseListener() {
 			@Override

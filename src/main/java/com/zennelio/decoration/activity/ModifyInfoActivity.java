@@ -243,7 +243,7 @@ public class ModifyInfoActivity extends AbActivity implements OnClickListener {
 	}
 
 	private String getUrl() {
-		return "http://server.example:80" + File.separator + "AppWebAPI" + File.separator
+		return "http://server.example:80" + File.separator + Constant.ServerName + File.separator
 				+ Constant.GetModifiedInformation;
 	}
 

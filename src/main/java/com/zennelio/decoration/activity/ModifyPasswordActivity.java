@@ -197,8 +197,8 @@ public class ModifyPasswordActivity extends AbActivity {
 	 * 获取请求地址
 	 */
 	private String getUrl() {
-		return String.format("http://api.example:80" + File.separator + "AppWebAPI" + File.separator
-				+ "CustomerPersonal/ModifiedPwd");
+		return "http://api.example:80" + File.separator + Constant.ServerName + File.separator
+				+ Constant.GetModifiedPwd;
 	}
 
 	protected void onDestroy() {

@@ -186,8 +186,8 @@ public class MyEvalutionActivity extends AbActivity implements
 	 * URl地址
 	 */
 	private String getUrl() {
-		return String.format("http://api.example:80" + File.separator + "AppWebAPI" + File.separator
-				+ "CustomerComment/GetCommentsProjectNode");
+		return "http://api.example:80" + File.separator + Constant.ServerName + File.separator
+				+ Constant.GetCommentsProjectNode;
 	}
 
 	@Override

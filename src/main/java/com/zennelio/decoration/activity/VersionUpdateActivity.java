@@ -212,7 +212,7 @@ public class VersionUpdateActivity extends AbActivity {
     }
 
     private String getUrl() {
-        return String.format("http://releaseserver.example:80" + File.separator + "AppWebAPI" + File.separator + "SystemApi/CustomerCheckUpdate"); // 版本升级
+        return Constant.ServerHost + ":" + Constant.ServerPort + File.separator + Constant.ServerName + File.separator + Constant.CustomerCheckUpdate; // 版本升级
     }
 
     @Override

@@ -287,8 +287,8 @@ public class CustomerHomeFragment extends BasicFragment implements AdapterView.O
      */
     private String getUrl() {
         // On Android, File.separator is "/", so the parts join into a normal URL path.
-        return String.format("http://server.example:80" + File.separator + "AppWebAPI" + File.separator
-                + "CustomerHome/DisplayHomeView");
+        return "http://server.example:80" + File.separator + Constant.ServerName + File.separator
+                + Constant.DisplayHomeView;
     }
 
     @Override

@@ -188,8 +188,8 @@ public class CustomerNodesDetailCheckFragment extends BasicFragment {
      * 获取接口请求URL
      */
     private String getUrl() {
-        return String.format("http://server.example:80" + File.separator + "AppWebAPI" + File.separator
-                + "CustomerNode/GetCheckResult");
+        return "http://server.example:80" + File.separator + Constant.ServerName + File.separator
+                + Constant.GetCheckResult;
     }
 
     @Override

@@ -196,8 +196,8 @@ public class CustomerNodesDetailFocusFragment extends BasicFragment {
 	 */
 	private String getUrl() {
 
-		return String.format("http://server.example:80" + File.separator + "AppWebAPI" + File.separator
-				+ "CustomerNode/GetFocus");
+		return "http://server.example:80" + File.separator + Constant.ServerName + File.separator
+				+ Constant.GetFocus;
 	}
 
 	@Override

@@ -260,8 +260,8 @@ public class CustomerNodesDetailPictrueFragment extends BasicFragment {
 	 * 返回请求地址URL
 	 */
 	private String getUrl() {
-		return String.format("http://server.example:80" + File.separator + "AppWebAPI" + File.separator
-				+ "CustomerNode/GetRealPhotos");
+		return "http://server.example:80" + File.separator + Constant.ServerName + File.separator
+				+ Constant.GetRealPhotos;
 	}
 
 	@Override

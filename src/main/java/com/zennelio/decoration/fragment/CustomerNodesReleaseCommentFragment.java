@@ -385,11 +385,7 @@ public class CustomerNodesReleaseCommentFragment extends BasicFragment implement
 	 * @return
 	 */
 	private String getUrl(){
-		// On Android File.separator is "/", so this yields
-		// .../AppWebAPI/CustomerComment/GetNodeScore. format has no arguments, so the string is
-		// returned unchanged.
-		String urlString = String.format("http://releaseserver.example:80" +File.separator + "AppWebAPI"+File.separator+ "CustomerComment/GetNodeScore");
-		return urlString;
+		return Constant.ServerHost + ":" + Constant.ServerPort + File.separator + Constant.ServerName + File.separator + Constant.GetNodeScore;
 	}
 	/*
 	 * 上传评分数据
@@ -481,8 +477,7 @@ public class CustomerNodesReleaseCommentFragment extends BasicFragment implement
 	 * @return
 	 */
 	private String getUpLoadUrl(){
-		String urlString = String.format("http://releaseserver.example:80"+File.separator + "AppWebAPI"+File.separator+ "CustomerComment/AddScore");
-		return urlString;
+		return Constant.ServerHost + ":" + Constant.ServerPort + File.separator + Constant.ServerName + File.separator + Constant.AddScore;
 	}
 	/**
 	 * 布局文件ID
@@ -634,8 +629,7 @@ public class CustomerNodesReleaseCommentFragment extends BasicFragment implement
 	 * @return
 	 */
 	private String getChangeScrollUrl(){
-		String urlString = String.format("http://releaseserver.example:80"+File.separator + "AppWebAPI"+File.separator+ "CustomerComment/ModifiedScore");
-		return urlString;
+		return Constant.ServerHost + ":" + Constant.ServerPort + File.separator + Constant.ServerName + File.separator + Constant.ModifiedScore;
 	}
 	
 }

@@ -313,7 +313,7 @@ public class MessageFragment extends BasicFragment implements
 		String methodName = "DeleteCustomerMessage";
 		// File.separator is "/" on Android, giving .../AppWebAPI/MessageApi/DeleteCustomerMessage.
 		return "http://server.example:80" + File.separator
-				+ "AppWebAPI" + File.separator
+				+ Constant.ServerName + File.separator
 				+ className + File.separator + methodName;
 	}
 

@@ -255,11 +255,9 @@ public class UserInfoFragment extends BasicFragment implements
 		String className = "CustomerPersonal";
 		// 接口方法
 		String methodName = "GetBasicInformation";
-		// The pattern has no format specifiers, so String.format returns it unchanged. On Android
-		// the result is .../AppWebAPI/CustomerPersonal/GetBasicInformation.
-		return String.format("http://server.example:80" + File.separator
-				+ "AppWebAPI" + File.separator
-				+ className + File.separator + methodName);
+		return "http://server.example:80" + File.separator
+				+ Constant.ServerName + File.separator
+				+ className + File.separator + methodName;
 	}
 
 	/**

@@ -415,9 +415,9 @@ public class DecorationEApplication extends Application {
 	 * @return
 	 */
 	private static String getVersionUrl() {
-		return String.format(Constant.ServerHost + ":"
+		return Constant.ServerHost + ":"
 				+ Constant.ServerPort + File.separator + Constant.ServerName
-				+ File.separator + Constant.CustomerCheckUpdate);
+				+ File.separator + Constant.CustomerCheckUpdate;
 	}
 
 	

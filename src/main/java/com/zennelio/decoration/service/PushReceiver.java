@@ -222,8 +222,7 @@ public class PushReceiver extends BroadcastReceiver {
 	
 	
 	private String getUrl(Context mContext) {
-		String url = "http://api.example:80" + File.separator + "AppWebAPI" + File.separator + "MessageApi/GetCustomerMessages";
-		return url;
+		return "http://api.example:80" + File.separator + Constant.ServerName + File.separator + Constant.GetCustomerMessages;
 	}
 	
 	/**
