@@ -51,7 +51,7 @@ public class MyEvalutionAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
-		MyEvalutionModel.MyEvalutionDetailModel detailModel = (MyEvalutionModel.MyEvalutionDetailModel) model.getmList()
+		MyEvalutionModel.MyEvalutionDetailModel detailModel = model.getmList()
 				.get(position);
 		// This new holder is replaced by the tagged one when the view is recycled.
 		ViewHolder viewHolder = new ViewHolder();

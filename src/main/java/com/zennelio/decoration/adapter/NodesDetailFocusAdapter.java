@@ -49,9 +49,7 @@ public class NodesDetailFocusAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int postion, View view, ViewGroup parent) {
-		// Every entry in the model list must be a NodesDetailFocusChildModel, or this cast throws
-		// ClassCastException.
-		NodesDetailFocusModel.NodesDetailFocusChildModel childModel = (NodesDetailFocusModel.NodesDetailFocusChildModel) model
+		NodesDetailFocusModel.NodesDetailFocusChildModel childModel = model
 				.getmList().get(postion);
 
 		// This new holder is replaced by the tagged one when the view is recycled.

@@ -55,8 +55,7 @@ public class ProjectAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
-		// Every entry in the model list must be a ProjectDetailModel, or this cast throws.
-		ProjectModel.ProjectDetailModel detailModel = (ProjectModel.ProjectDetailModel) model.getmList().get(position);
+		ProjectModel.ProjectDetailModel detailModel = model.getmList().get(position);
 		// This new holder is replaced by the tagged one when the view is recycled.
 		ViewHolder viewHolder = new ViewHolder();
 		if (view == null) {

@@ -58,7 +58,7 @@ public class ReplyEvaluationAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ReplaysListModel.ReplaysListGroupModel detailModel = (ReplaysListModel.ReplaysListGroupModel) model.getGroupModelList().get(position);
+		ReplaysListModel.ReplaysListGroupModel detailModel = model.getGroupModelList().get(position);
 		if(convertView==null){
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.reply_listview_item, null);
 			ViewHolder viewHolder = new ViewHolder();
@@ -148,8 +148,8 @@ public class ReplyEvaluationAdapter extends BaseAdapter {
             TextView description=(TextView)view.findViewById(R.id.replay_third_item_description);
 			// The " : " suffix makes the line read "name : reply", with the name and the reply
 			// side by side.
-			replayer.setText(((ReplaysListModel.ReplaysListGroupModel.ReplaysListChildModel) mList.get(itemPosition).getChildModelList().get(position)).getThirdName()+" : ");
-			description.setText(((ReplaysListModel.ReplaysListGroupModel.ReplaysListChildModel) mList.get(itemPosition).getChildModelList().get(position)).getThirdReply());
+			replayer.setText(mList.get(itemPosition).getChildModelList().get(position).getThirdName()+" : ");
+			description.setText(mList.get(itemPosition).getChildModelList().get(position).getThirdReply());
 			return view;
 		}
 

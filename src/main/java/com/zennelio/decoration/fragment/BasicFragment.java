@@ -74,7 +74,7 @@ public abstract class BasicFragment extends Fragment {
 	        }
 	        return mBasicView;
 	    } else { 
-	    	mBasicView = (ViewGroup) inflater.inflate(R.layout.basic_fragment_view, null);
+	    	mBasicView = inflater.inflate(R.layout.basic_fragment_view, null);
 	    }
 		
 		// Same id as mContentLay, so both fields refer to one view.

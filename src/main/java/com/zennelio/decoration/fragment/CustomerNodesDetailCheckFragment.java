@@ -261,9 +261,9 @@ public class CustomerNodesDetailCheckFragment extends BasicFragment {
         // every dot grey.
         for (int i = 0; i < mPagerIndicator.getChildCount(); i++) {
             if (i == position) {
-                ((ImageView) mPagerIndicator.getChildAt(i)).setBackgroundResource(R.drawable.pager_indicator_white_icon);
+                mPagerIndicator.getChildAt(i).setBackgroundResource(R.drawable.pager_indicator_white_icon);
             } else {
-                ((ImageView) mPagerIndicator.getChildAt(i)).setBackgroundResource(R.drawable.pager_indicator_glay_icon);
+                mPagerIndicator.getChildAt(i).setBackgroundResource(R.drawable.pager_indicator_glay_icon);
             }
         }
     }

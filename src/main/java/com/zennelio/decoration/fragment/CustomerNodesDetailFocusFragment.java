@@ -281,10 +281,10 @@ public class CustomerNodesDetailFocusFragment extends BasicFragment {
 		// dot grey, and with no dots the loop does nothing.
 		for (int i = 0; i < mPagerIndicator.getChildCount(); i++) {
 			if (i == page) {
-				((ImageView) mPagerIndicator.getChildAt(i))
+				mPagerIndicator.getChildAt(i)
 						.setBackgroundResource(R.drawable.pager_indicator_white_icon);
 			} else {
-				((ImageView) mPagerIndicator.getChildAt(i)).setBackgroundResource(R.drawable.pager_indicator_glay_icon);
+				mPagerIndicator.getChildAt(i).setBackgroundResource(R.drawable.pager_indicator_glay_icon);
 			}
 		}
 	}

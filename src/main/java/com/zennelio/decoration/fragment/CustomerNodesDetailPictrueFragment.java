@@ -117,10 +117,10 @@ public class CustomerNodesDetailPictrueFragment extends BasicFragment {
 		// Exactly one dot, the one at page, turns white. With no dots yet, the loop does nothing.
 		for (int i = 0; i < mPagerIndicator.getChildCount(); i++) {
 			if (i == page) {
-				((ImageView) mPagerIndicator.getChildAt(i))
+				mPagerIndicator.getChildAt(i)
 						.setBackgroundResource(R.drawable.pager_indicator_white_icon);
 			} else {
-				((ImageView) mPagerIndicator.getChildAt(i)).setBackgroundResource(R.drawable.pager_indicator_glay_icon);
+				mPagerIndicator.getChildAt(i).setBackgroundResource(R.drawable.pager_indicator_glay_icon);
 			}
 		}
 	}

@@ -147,7 +147,7 @@ public class CustomerNodesReleaseCommentFragment extends BasicFragment implement
 				// The bar is never allowed to rest at zero stars, so a submitted score is always
 				// at least 1 on the doubled scale.
 				if(rating <=0){
-					mRatingAttitude.setRating((float) 0.5);
+					mRatingAttitude.setRating(0.5f);
 				}
 			}
 		});
@@ -156,7 +156,7 @@ public class CustomerNodesReleaseCommentFragment extends BasicFragment implement
 			@Override
 			public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
 				if(rating <=0){
-					mRatingProgress.setRating((float) 0.5);
+					mRatingProgress.setRating(0.5f);
 				}
 			}
 		});
@@ -165,7 +165,7 @@ public class CustomerNodesReleaseCommentFragment extends BasicFragment implement
 			@Override
 			public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
 				if(rating <=0){
-					mRatingSatisfaction.setRating((float) 0.5);
+					mRatingSatisfaction.setRating(0.5f);
 				}
 			}
 		});
@@ -283,9 +283,9 @@ public class CustomerNodesReleaseCommentFragment extends BasicFragment implement
 		// every dot grey.
 		for(int i = 0; i< mPagerIndicator.getChildCount(); i++){
 			if( i == position){
-				((ImageView)mPagerIndicator.getChildAt(i)).setBackgroundResource(R.drawable.pager_indicator_white_icon);
+				mPagerIndicator.getChildAt(i).setBackgroundResource(R.drawable.pager_indicator_white_icon);
 			}else{
-				((ImageView)mPagerIndicator.getChildAt(i)).setBackgroundResource(R.drawable.pager_indicator_glay_icon);
+				mPagerIndicator.getChildAt(i).setBackgroundResource(R.drawable.pager_indicator_glay_icon);
 			}
 		}
 	}

@@ -142,7 +142,7 @@ public class MessageFragment extends BasicFragment implements
 			long id) {
 		// Click positions run one ahead of the adapter's list, so position 1 maps to index 0. The
 		// swipe-menu handler below uses its position directly.
-		MessageVO vo = (MessageVO) mAdapter.getListData().get(position - 1);
+		MessageVO vo = mAdapter.getListData().get(position - 1);
 		if (isEditing) {
 			if (vo.isSelected()) {
 				vo.setSelected(false);
@@ -227,7 +227,7 @@ public class MessageFragment extends BasicFragment implements
 				switch (index) {
 				case 0:
 					// delete
-					MessageVO mVO = (MessageVO) mAdapter.getListData().remove(position);
+					MessageVO mVO = mAdapter.getListData().remove(position);
 					cancelNotification(mVO.getNotificationId());
 					messageDao.delete(mVO.getId());
 					mAdapter.notifyDataSetChanged();
@@ -371,7 +371,7 @@ public class MessageFragment extends BasicFragment implements
 		if (mAdapter.getListData() != null && mAdapter.getListData().size() > 0) {
 			// Index 0 holds the newest message, because refreshes insert at the front. Its
 			// timestamp is the lower bound for new rows.
-			newDateIime = ((MessageVO) mAdapter.getListData().get(0)).getCreateDatetime();
+			newDateIime = mAdapter.getListData().get(0).getCreateDatetime();
 		} else {
 			// With an empty list, the epoch start makes every stored message count as new.
 			newDateIime = "1970-01-01 00:00:00";
