@@ -66,7 +66,6 @@ public class CommonProblemActivity extends AbActivity {
 		Resources res = getResources();
 		 String[] problemList = res.getStringArray(R.array.common_problem_list);
 		 String[] answerList = res.getStringArray(R.array.common_answer_list);
-		 mListView = new ListView(this.getApplicationContext());
 		 // Looked up from the layout set in onCreate, so initial() has to run after
 		 // setAbContentView.
 		 mListView = (ListView)findViewById(R.id.common_problem_listview);

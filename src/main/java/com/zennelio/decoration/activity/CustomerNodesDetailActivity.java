@@ -99,17 +99,12 @@ public class CustomerNodesDetailActivity extends AbActivity {
 		fragmentsList = new ArrayList<Fragment>();
 		// Four pages in a fixed order: pictures, focus, check, comment. Tab order follows list
 		// order, so reordering these adds moves the tabs too.
-		Fragment pFt =	CustomerNodesDetailPictrueFragment.newInstance(Constant.CUSTOMER_PICTURE_FRAGMENT);
-		Fragment fFt = CustomerNodesDetailFocusFragment.newInstance(Constant.FOCUS_FRAGMENT);
-		Fragment cFt =CustomerNodesDetailCheckFragment.newInstance(Constant.CHECK_FRAGMENT);
-		Fragment eFt = CustomerNodesReleaseCommentFragment.newInstance(Constant.EVALUATION_FRAGMENT);
-		fragmentsList.add(pFt);
-		fragmentsList.add(fFt);
-		fragmentsList.add(cFt);
-		fragmentsList.add(eFt);
+		fragmentsList.add(CustomerNodesDetailPictrueFragment.newInstance(Constant.CUSTOMER_PICTURE_FRAGMENT));
+		fragmentsList.add(CustomerNodesDetailFocusFragment.newInstance(Constant.FOCUS_FRAGMENT));
+		fragmentsList.add(CustomerNodesDetailCheckFragment.newInstance(Constant.CHECK_FRAGMENT));
+		fragmentsList.add(CustomerNodesReleaseCommentFragment.newInstance(Constant.EVALUATION_FRAGMENT));
 		
-		NodesDetailFragmentAdapter nodesDetailFragmnet = new NodesDetailFragmentAdapter(getSupportFragmentManager(), fragmentsList);
-		mPager.setAdapter(nodesDetailFragmnet);
+		mPager.setAdapter(new NodesDetailFragmentAdapter(getSupportFragmentManager(), fragmentsList));
 		// The adapter is set and page 0 selected before the pager is handed to the tab strip. Keep
 		// that order when adding pages.
 		mPager.setCurrentItem(0);

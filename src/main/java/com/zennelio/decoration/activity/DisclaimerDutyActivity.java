@@ -57,10 +57,8 @@ public class DisclaimerDutyActivity extends AbActivity {
 	 * IOException the trace is printed and the text view keeps whatever the layout gave it.
 	 */
 	private void getDisclaimerDutyText(){
-		int length;
 		try (InputStream in = getResources().openRawResource(R.raw.disclaimer_duty)) {
-			length = in.available();
-			byte[] buffer = new byte[length];
+			byte[] buffer = new byte[in.available()];
 			in.read(buffer);
 			String text = EncodingUtils.getString(buffer, "UTF-8");
 			disclaimTv.setText(text);

@@ -117,8 +117,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, V
 	 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.login_btn:
 			if (checkPassword()) {
 				userName = usernameEditView.getText().toString();

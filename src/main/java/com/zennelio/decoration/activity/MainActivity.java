@@ -238,8 +238,7 @@ public class MainActivity extends AbActivity implements
 	
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.rightButton:
 			if (mTabHost.getCurrentTab() == 1) {
 				final Fragment fragment = getSupportFragmentManager().findFragmentByTag(TabTag[1]);

@@ -97,8 +97,7 @@ public class VersionUpdateActivity extends AbActivity {
             @Override
             public void handleMessage(Message msg) {
                 VersionUpdateModel detailmodel = (VersionUpdateModel) msg.obj;
-                int what = msg.what;
-                switch (what) {
+                switch (msg.what) {
                     case Constant.LOAD_CODE_SUCCESS: {
                         // 下载文件
                         if (detailmodel == null || !AbFileUtil.isCanUseSD()) {

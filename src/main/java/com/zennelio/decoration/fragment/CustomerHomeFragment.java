@@ -162,8 +162,7 @@ public class CustomerHomeFragment extends BasicFragment implements AdapterView.O
 
     @Override
     public void onClick(View v) {
-        int buttonId = v.getId();
-        switch (buttonId) {
+        switch (v.getId()) {
             case R.id.btn_save:
                 // Save replaces the stored selection. Every row is deleted, then only the checked
                 // nodes are inserted, inside one transaction. With nothing checked, the table is

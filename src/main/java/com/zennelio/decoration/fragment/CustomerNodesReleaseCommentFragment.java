@@ -612,7 +612,7 @@ public class CustomerNodesReleaseCommentFragment extends BasicFragment implement
 						// Reloading after a successful modify refreshes the bars, the pictures and
 						// the id used by the next modify.
 						loadDataFromServer();
-						Toast.makeText(mContext, model.getData(), Toast.LENGTH_LONG).show();;
+						Toast.makeText(mContext, model.getData(), Toast.LENGTH_LONG).show();
 					}
 					else{
 						// The server's own text is preferred when a model was parsed, even if its

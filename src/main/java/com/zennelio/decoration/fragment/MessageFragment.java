@@ -28,7 +28,6 @@ import com.zennelio.decoration.db.dao.MessageDao;
 import com.zennelio.decoration.global.Constant;
 import com.zennelio.decoration.global.DecorationEApplication;
 import com.zennelio.decoration.model.BaseModel;
-import com.zennelio.decoration.util.DateUtil;
 import com.zennelio.decoration.util.JSONParserUtil;
 import com.example.afinal4listview.SwipeMenu;
 import com.example.afinal4listview.SwipeMenuCreator;
@@ -366,7 +365,6 @@ public class MessageFragment extends BasicFragment implements
 	}
 
 	public void refreshNewMessageData() {
-		DateUtil.getDateFormat("yyyy-MM-dd HH:mm:ss");
 		String newDateIime;
 		if (mAdapter.getListData() != null && mAdapter.getListData().size() > 0) {
 			// Index 0 holds the newest message, because refreshes insert at the front. Its

@@ -244,8 +244,7 @@ public class DecorationEApplication extends Application {
 			@Override
 			public void handleMessage(Message msg) {
 				final VersionUpdateModel model = (VersionUpdateModel) msg.obj;
-				int what = msg.what;
-				switch (what) {
+				switch (msg.what) {
 				case Constant.LOAD_CODE_SUCCESS:
 					Bundle bundle = new Bundle();
 					String context = "发现有新版本，是否更新？";

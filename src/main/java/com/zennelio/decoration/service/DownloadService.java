@@ -154,8 +154,7 @@ public class DownloadService extends Service implements Runnable {
     }
 
     private void setUpNotification() {
-        int icon = R.drawable.icon;
-        mNotification = new Notification(icon, null, System.currentTimeMillis());
+        mNotification = new Notification(R.drawable.icon, null, System.currentTimeMillis());
         RemoteViews rv = new RemoteViews(mContext.getPackageName(), R.layout.notification_progress_update);
         mNotification.icon = R.drawable.down_icon1;
         mNotification.contentView = rv;

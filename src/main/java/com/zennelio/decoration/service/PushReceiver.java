@@ -216,8 +216,7 @@ public class PushReceiver extends BroadcastReceiver {
 	}
 	
 	private SharedPreferences getSharedPreferences(Context mContext) {
-		SharedPreferences sp = mContext.getSharedPreferences("app_share", Context.MODE_PRIVATE);
-		return sp;
+		return mContext.getSharedPreferences("app_share", Context.MODE_PRIVATE);
 	}
 	
 	
@@ -235,7 +234,6 @@ public class PushReceiver extends BroadcastReceiver {
 		try {
 			JSONObject obj = new JSONObject(str);
 			
-			messageVO = new MessageVO();
 			messageVO.setId(obj.getInt("id"));
 			messageVO.setTitleContent(obj.getString("content"));
 			messageVO.setCreateDatetime(obj.getString("pushtime"));

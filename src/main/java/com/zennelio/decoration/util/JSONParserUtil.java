@@ -221,8 +221,7 @@ public class JSONParserUtil {
                     // On success, data must be a JSON object or its text. If it won't parse, the
                     // catch below overwrites the "success" status already set with "error" and
                     // puts a fixed parse-error text in data.
-                    String jsonArray = jsonObj.optString("data");
-                    JSONObject jsonList = new JSONObject(jsonArray);
+                    JSONObject jsonList = new JSONObject(jsonObj.optString("data"));
                     personCenterModel.setUserName(jsonList.optString("userName"));
                     personCenterModel.setTrueName(jsonList.optString("trueName"));
                     personCenterModel.setNickName(jsonList.optString("nickName"));
@@ -395,7 +394,6 @@ public class JSONParserUtil {
         try {
             JSONObject jsonObj = new JSONObject(content);
             if (Constant.STATUS_SUCCESS.equals(jsonObj.optString("status"))){
-                jsonObj.optJSONObject("data");
                 JSONArray jsonArray = jsonObj.optJSONArray("array");
                 for (int i = 0 ;i<jsonArray.length();i++){
                     ReplaysListModel.ReplaysListGroupModel groupModel = new ReplaysListModel.ReplaysListGroupModel();
