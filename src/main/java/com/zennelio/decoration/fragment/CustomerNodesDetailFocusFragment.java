@@ -58,10 +58,10 @@ public class CustomerNodesDetailFocusFragment extends BasicFragment {
 	/**
 	 * The value is kept in the arguments Bundle, so it survives recreation of the fragment.
 	 */
-	public static CustomerNodesDetailFocusFragment newInstance(String hello) {
+	public static CustomerNodesDetailFocusFragment newInstance(String tag) {
 		CustomerNodesDetailFocusFragment newFragment = new CustomerNodesDetailFocusFragment();
 		Bundle bundle = new Bundle();
-		bundle.putString("hello", hello);
+		bundle.putString("tag", tag);
 		newFragment.setArguments(bundle);
 		return newFragment;
 	}

@@ -60,10 +60,10 @@ public class CustomerNodesDetailPictrueFragment extends BasicFragment {
 
 	private ImagePagerAdapter mImagePagerAdapter;
 
-	public static CustomerNodesDetailPictrueFragment newInstance(String hello) {
+	public static CustomerNodesDetailPictrueFragment newInstance(String tag) {
 		CustomerNodesDetailPictrueFragment newFragment = new CustomerNodesDetailPictrueFragment();
 		Bundle bundle = new Bundle();
-		bundle.putString("hello", hello);
+		bundle.putString("tag", tag);
 		newFragment.setArguments(bundle);
 		return newFragment;
 	}

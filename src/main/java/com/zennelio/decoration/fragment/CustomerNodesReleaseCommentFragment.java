@@ -82,10 +82,10 @@ public class CustomerNodesReleaseCommentFragment extends BasicFragment implement
 	 *
 	 * @return the fragment
 	 */
-	public static CustomerNodesReleaseCommentFragment newInstance(String content) {
+	public static CustomerNodesReleaseCommentFragment newInstance(String tag) {
 		CustomerNodesReleaseCommentFragment fragment = new CustomerNodesReleaseCommentFragment();
 		Bundle args = new Bundle();
-		args.putString("hello", content);
+		args.putString("tag", tag);
 		fragment.setArguments(args);
 		return fragment;
 	}
