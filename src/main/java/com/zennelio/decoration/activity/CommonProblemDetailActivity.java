@@ -16,7 +16,7 @@ import com.zennelio.decoration.model.CommonProblemModel;
 
 public class CommonProblemDetailActivity extends AbActivity {
 	
-	public static final String TAG = "CommonProblemActivity"; 
+	public static final String TAG = "CommonProblemDetailActivity"; 
 	
 	private AbTitleBar titleBar;
 	private ListView mListView;

@@ -40,7 +40,7 @@ import org.json.JSONException;
  */
 public class CustomerNodesDetailCheckFragment extends BasicFragment {
 
-    private static final String TAG = "NodesDetailPictureFragment";
+    private static final String TAG = "CustomerNodesDetailCheckFragment";
     private AbActivity mContext;
     private AbHttpUtil mAbHttpUtil = null;
     private LoadingFragment dialog;

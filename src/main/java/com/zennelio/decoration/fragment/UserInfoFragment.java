@@ -44,7 +44,7 @@ import org.json.JSONException;
 public class UserInfoFragment extends BasicFragment implements
 		android.view.View.OnClickListener {
 
-	private static final String TAG = " UserInfoFragment";
+	private static final String TAG = "UserInfoFragment";
 
 	private static String sex;
 

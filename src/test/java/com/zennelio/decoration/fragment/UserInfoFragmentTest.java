@@ -95,8 +95,8 @@ public class UserInfoFragmentTest {
 		NotificationManager nm = mMain.getSystemService(NotificationManager.class);
 		nm.notify(7, new Notification());
 		mMain.findViewById(R.id.exit_btn).performClick();
-		waitFor(() -> mMain.getSupportFragmentManager().findFragmentByTag(" UserInfoFragment") != null);
-		((ConfirmDialogFragment) mMain.getSupportFragmentManager().findFragmentByTag(" UserInfoFragment")).getDialog()
+		waitFor(() -> mMain.getSupportFragmentManager().findFragmentByTag("UserInfoFragment") != null);
+		((ConfirmDialogFragment) mMain.getSupportFragmentManager().findFragmentByTag("UserInfoFragment")).getDialog()
 				.findViewById(R.id.dialog_button_ok).performClick();
 		waitFor(mMain::isFinishing);
 		assertFalse(mMain.getSharedPreferences("app_share", 0).getBoolean("on_login_key", true));
