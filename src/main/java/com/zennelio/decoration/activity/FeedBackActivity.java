@@ -71,9 +71,8 @@ public class FeedBackActivity extends AbActivity {
         mEditText.setMovementMethod(ScrollingMovementMethod.getInstance());
         // Places the cursor at the end of any text already in the field.
         mEditText.setSelection(mEditText.getText().toString().length(), mEditText.getText().toString().length());
-        // Limits the feedback content to 200 characters; see NumberPickerInputFilter.
-        InputFilter filter = new NumberPickerInputFilter(); 
-        mEditText.setFilters(new InputFilter[]{filter}); 
+        // Limits the feedback content to 200 characters; see TextMaxInputFilter.
+        mEditText.setFilters(new InputFilter[]{new TextMaxInputFilter()}); 
         commitBtn = (Button) findViewById(R.id.commitBtn);
         commitBtn.setOnClickListener(new OnClickListener() {
 			@Override
@@ -172,7 +171,7 @@ public class FeedBackActivity extends AbActivity {
 	/**
 	 * 该过滤器用于约束用户在EditText或者EditView 中的输入内容
 	 */
-	private class NumberPickerInputFilter implements InputFilter{
+	private class TextMaxInputFilter implements InputFilter{
 
 		/**
 		 * Builds the text the edit would produce: dest up to dstart, then the new characters, then
