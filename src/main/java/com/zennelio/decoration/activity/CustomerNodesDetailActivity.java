@@ -80,7 +80,8 @@ public class CustomerNodesDetailActivity extends AbActivity {
 	 * branch.
 	 */
 	private Handler handler = new Handler() {
-		public void handlerMessage(Message msg) {
+		@Override
+		public void handleMessage(Message msg) {
 			switch (msg.arg1) {
 			
 			default:
