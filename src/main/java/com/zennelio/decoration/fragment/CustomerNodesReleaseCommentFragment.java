@@ -61,7 +61,7 @@ public class CustomerNodesReleaseCommentFragment extends BasicFragment implement
 	private RatingBar mRatingSatisfaction;
 	private Button mQueryAllComment;
 	private Button mReleaseComment;
-	private Button mSubmitScroll;
+	private Button mSubmitScore;
 	private View mRootView;
 	private String commentID;
 	
@@ -173,8 +173,8 @@ public class CustomerNodesReleaseCommentFragment extends BasicFragment implement
 		mQueryAllComment.setOnClickListener(this);
 		mReleaseComment = (Button) v.findViewById(R.id.release_comment);
 		mReleaseComment.setOnClickListener(this);
-		mSubmitScroll = (Button) v.findViewById(R.id.submit_scroll);
-		mSubmitScroll.setOnClickListener(this);
+		mSubmitScore = (Button) v.findViewById(R.id.submit_scroll);
+		mSubmitScore.setOnClickListener(this);
 	}
 	@Override
 	public void onResume() {
@@ -356,14 +356,14 @@ public class CustomerNodesReleaseCommentFragment extends BasicFragment implement
 						// button and bars are usable again.
 						if( evaluationGroupModel.getmPicList() != null && evaluationGroupModel.getmPicList().size() > 0){
 							initPagerIndicator(evaluationGroupModel.getmPicList());	
-							mSubmitScroll.setEnabled(true);
-							mSubmitScroll.setBackgroundResource(android.R.drawable.btn_default);
+							mSubmitScore.setEnabled(true);
+							mSubmitScore.setBackgroundResource(android.R.drawable.btn_default);
 							mRatingAttitude.setIsIndicator(false);
 							mRatingProgress.setIsIndicator(false);
 							mRatingSatisfaction.setIsIndicator(false);
 						}else{
-							mSubmitScroll.setEnabled(false);
-							mSubmitScroll.setBackgroundResource(R.drawable.grey_click_button_nor);
+							mSubmitScore.setEnabled(false);
+							mSubmitScore.setBackgroundResource(R.drawable.grey_click_button_nor);
 							mRatingAttitude.setIsIndicator(true);
 							mRatingProgress.setIsIndicator(true);
 							mRatingSatisfaction.setIsIndicator(true);
@@ -543,7 +543,7 @@ public class CustomerNodesReleaseCommentFragment extends BasicFragment implement
 				uploadDataToServer();
 			}else{
 				/*星星的值不相同（说明改变了），调用修改方法*/
-				uploadChangeScroll();
+				uploadChangeScore();
 			}
 			break;
 		default:
@@ -552,7 +552,7 @@ public class CustomerNodesReleaseCommentFragment extends BasicFragment implement
 	}
 	
 	/*修改评分的方法*/
-	private void uploadChangeScroll() {
+	private void uploadChangeScore() {
 		if (!AbAppUtil.isNetworkAvailable(mContext)) {
 			Toast.makeText(mContext, "网络异常\n请稍候", Toast.LENGTH_SHORT).show();
 		}else{
@@ -570,7 +570,7 @@ public class CustomerNodesReleaseCommentFragment extends BasicFragment implement
 			params.put("param", jsonObj.toString());
 			//异步加载数据
 			//通过键值对获取网络数据，开始上传数据
-			mAbHttpUtil.post(getChangeScrollUrl(), params, new AbStringHttpResponseListener() {
+			mAbHttpUtil.post(getChangeScoreUrl(), params, new AbStringHttpResponseListener() {
 				BaseModel model;
 				//成功后的回调
 				@Override
@@ -628,7 +628,7 @@ public class CustomerNodesReleaseCommentFragment extends BasicFragment implement
 	 * 获取修改评分的网络路径
 	 * @return
 	 */
-	private String getChangeScrollUrl(){
+	private String getChangeScoreUrl(){
 		return Constant.ServerHost + ":" + Constant.ServerPort + File.separator + Constant.ServerName + File.separator + Constant.ModifiedScore;
 	}
 	
