@@ -32,7 +32,7 @@ public abstract class BasicFragment extends Fragment {
 	private TextView mNoValueText;
 	private OnViewClickListener mClickListener;
 	
-    public static final int LOADING_SUNCCESS = 1;
+    public static final int LOADING_SUCCESS = 1;
     public static final int LOADING_GOING    = 2;
     public static final int LOADING_FAILED   = 3;
     public static final int LOADING_NOVALUE  = 4;
@@ -194,7 +194,7 @@ public abstract class BasicFragment extends Fragment {
 		// Each failure state shows content_failed_lay with exactly one of its three panels.
 		// Unlisted values change nothing.
 		switch (state) {
-		case LOADING_SUNCCESS:
+		case LOADING_SUCCESS:
 			 isLoadSuccess = true;
 			 mContentLay.setVisibility(View.VISIBLE);
 			 mContentFiledLay.setVisibility(View.GONE);

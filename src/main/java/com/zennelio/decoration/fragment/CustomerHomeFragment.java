@@ -187,11 +187,11 @@ public class CustomerHomeFragment extends BasicFragment implements AdapterView.O
                 for (NodeCellVO vo : workNodeAdapter.getNodeList()) {
                     vo.setChecked(false);
                 }
-                NodeCellDao dao1 = new NodeCellDao(getActivity());
-                dao1.startWritableDatabase(true);
-                dao1.deleteAll();
-                dao1.setTransactionSuccessful();
-                dao1.closeDatabase(true);
+                NodeCellDao clearDao = new NodeCellDao(getActivity());
+                clearDao.startWritableDatabase(true);
+                clearDao.deleteAll();
+                clearDao.setTransactionSuccessful();
+                clearDao.closeDatabase(true);
                 workNodeAdapter.NodeVoList.clear();
                 workNodeAdapter.notifyDataSetChanged();
                 break;
@@ -258,7 +258,7 @@ public class CustomerHomeFragment extends BasicFragment implements AdapterView.O
                 // Status "success" shows the content. "error" with message "NullError" selects
                 // LOADING_NOVALUE. Anything else, including a null model, selects LOADING_FAILED.
                 if (model != null && Constant.STATUS_SUCCESS.equals(model.getStatus())) {
-                    setContentLayByLoadState(LOADING_SUNCCESS);
+                    setContentLayByLoadState(LOADING_SUCCESS);
                     // Each successful load builds a new adapter from the fresh list, replacing the
                     // previous one.
                     workNodeAdapter = new WorkNodeAdapter(getActivity(), model.getmList());

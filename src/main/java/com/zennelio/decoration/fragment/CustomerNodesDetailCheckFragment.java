@@ -159,13 +159,13 @@ public class CustomerNodesDetailCheckFragment extends BasicFragment {
                     // An empty list still counts as loaded, but shows the default background
                     // with the old pages cleared.
                     if (model.getmList() != null && model.getmList().size() > 0) {
-                        setContentLayByLoadState(LOADING_SUNCCESS);
+                        setContentLayByLoadState(LOADING_SUCCESS);
                         mDescription.setText(model.getmList().get(0).getmDescriotion());
                         mPlace.setText(model.getmList().get(0).getmPlace());
                         mTime.setText(model.getmList().get(0).getmUploadTime());
                         initPagerIndicator(model.getmList());
                     } else {
-                        setContentLayByLoadState(LOADING_SUNCCESS);
+                        setContentLayByLoadState(LOADING_SUCCESS);
                         initPagerIndicator(model.getmList());
                         mSlidingPlayView.setBackgroundResource(R.drawable.defulat_big_bg);
                     }

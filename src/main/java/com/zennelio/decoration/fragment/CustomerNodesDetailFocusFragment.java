@@ -164,7 +164,7 @@ public class CustomerNodesDetailFocusFragment extends BasicFragment {
 					// status "error" with message "NullError"; any other outcome, including a null
 					// model, gives LOADING_FAILED.
 					if (model != null && Constant.STATUS_SUCCESS.equals(model.getStatus())) {
-						setContentLayByLoadState(LOADING_SUNCCESS);
+						setContentLayByLoadState(LOADING_SUCCESS);
 						if (model.getmImageList().size() > 0) {
 							((View) mPagerIndicator.getParent()).setVisibility(View.VISIBLE);
 							initPagerIndicator(model.getmImageList());

@@ -199,7 +199,7 @@ public class CustomerNodesDetailPictrueFragment extends BasicFragment {
 					try {
 						// On a JSONException, model keeps its previous value, and onFinish judges
 						// that value.
-						model = JSONParserUtil.getNodesDetailPirtureModelInfo(content);
+						model = JSONParserUtil.getNodesDetailPictureModelInfo(content);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -232,7 +232,7 @@ public class CustomerNodesDetailPictrueFragment extends BasicFragment {
 					// Success needs at least one entry, because the labels are filled from entry 0
 					// before the carousel is built.
 					if (model != null && Constant.STATUS_SUCCESS.equals(model.getStatus()) && model.getmList().size() > 0) {
-						setContentLayByLoadState(LOADING_SUNCCESS);
+						setContentLayByLoadState(LOADING_SUCCESS);
 						mDescription.setText(model.getmList().get(0).getmDescriotion());
 						mPlace.setText(model.getmList().get(0).getmPlace());
 						mTime.setText(model.getmList().get(0).getmUploadTime());

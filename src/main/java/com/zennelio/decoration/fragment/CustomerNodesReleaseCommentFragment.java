@@ -337,10 +337,10 @@ public class CustomerNodesReleaseCommentFragment extends BasicFragment implement
 				public void onFinish() {
 					Log.d(TAG, "onFinish");
 					dialog.dismissAllowingStateLoss();
-					// LOADING_SUNCCESS is set before the ratings and pictures are applied, whenever the
+					// LOADING_SUCCESS is set before the ratings and pictures are applied, whenever the
 					// status is "success".
 					if(evaluationGroupModel != null && Constant.STATUS_SUCCESS.equals(evaluationGroupModel.getStatus())){
-						setContentLayByLoadState(LOADING_SUNCCESS);
+						setContentLayByLoadState(LOADING_SUCCESS);
 						//当服务器返回的info为{}，判定为该节点没有别人评论过
 						if("{}".equals(evaluationGroupModel.getInfo())){
 							isEvaluationed = false;

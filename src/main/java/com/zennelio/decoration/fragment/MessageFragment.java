@@ -121,7 +121,7 @@ public class MessageFragment extends BasicFragment implements
 		List<MessageVO> lstData = messageDao.loadMessageDataOfPage(pageMaxNum,
 				0);
 		if (lstData != null && lstData.size() > 0) {
-			setContentLayByLoadState(LOADING_SUNCCESS);
+			setContentLayByLoadState(LOADING_SUCCESS);
 			mAdapter.getListData().addAll(lstData);
 			mAdapter.notifyDataSetChanged();
 		} else {
@@ -365,18 +365,18 @@ public class MessageFragment extends BasicFragment implements
 	}
 
 	public void refreshNewMessageData() {
-		String newDateIime;
+		String newDateTime;
 		if (mAdapter.getListData() != null && mAdapter.getListData().size() > 0) {
 			// Index 0 holds the newest message, because refreshes insert at the front. Its
 			// timestamp is the lower bound for new rows.
-			newDateIime = mAdapter.getListData().get(0).getCreateDatetime();
+			newDateTime = mAdapter.getListData().get(0).getCreateDatetime();
 		} else {
 			// With an empty list, the epoch start makes every stored message count as new.
-			newDateIime = "1970-01-01 00:00:00";
+			newDateTime = "1970-01-01 00:00:00";
 		}
-		List<MessageVO> lstData = messageDao.loadNewMessageData(newDateIime);
+		List<MessageVO> lstData = messageDao.loadNewMessageData(newDateTime);
 		if (lstData != null && lstData.size() > 0) {
-			setContentLayByLoadState(LOADING_SUNCCESS);
+			setContentLayByLoadState(LOADING_SUCCESS);
 			mAdapter.getListData().addAll(0, lstData);
 			mAdapter.notifyDataSetChanged();
 		}

@@ -229,7 +229,7 @@ public class UserInfoFragment extends BasicFragment implements
 
 				// 对于数据加载失败的界面的处理
 				if (model != null && Constant.STATUS_SUCCESS.equals(model.getStatus())) {
-					setContentLayByLoadState(LOADING_SUNCCESS);
+					setContentLayByLoadState(LOADING_SUCCESS);
 				} else if (model != null
 						&& Constant.STATUS_ERROR.equals(model.getStatus())
 						&& Constant.NULL_ERROR_CODE.equals(model.getMessage())) {

@@ -97,7 +97,7 @@ public class DownloadService extends Service implements Runnable {
         }
 
         mAbHttpUtil.post(apkUrl, new AbFileHttpResponseListener(file) {
-            int mPprogreess;
+            int mProgress;
 
             @Override
             public void onSuccess(int statusCode, File file) {
@@ -136,12 +136,12 @@ public class DownloadService extends Service implements Runnable {
                 if (totalSize / 1024 <= 0) {
                     return;
                 }
-                int downProgreess = ((bytesWritten / 1024 * 100) / (totalSize / 1024));
-                Log.d(TAG, "mAbHttpUtil.onProgress()" + "总共大小：" + totalSize / 1024 + "KB " + " 已下载：" + bytesWritten / 1024 + "KB " + "进度为" + downProgreess + "%");
-                if (downProgreess != mPprogreess) {
-                    mPprogreess = downProgreess;
-                    mNotification.contentView.setProgressBar(R.id.progressbar, 100, mPprogreess, false);
-                    mNotification.contentView.setTextViewText(R.id.progress_text, mPprogreess + "%");
+                int downProgress = ((bytesWritten / 1024 * 100) / (totalSize / 1024));
+                Log.d(TAG, "mAbHttpUtil.onProgress()" + "总共大小：" + totalSize / 1024 + "KB " + " 已下载：" + bytesWritten / 1024 + "KB " + "进度为" + downProgress + "%");
+                if (downProgress != mProgress) {
+                    mProgress = downProgress;
+                    mNotification.contentView.setProgressBar(R.id.progressbar, 100, mProgress, false);
+                    mNotification.contentView.setTextViewText(R.id.progress_text, mProgress + "%");
                     mNotificationManager.notify(APK_DOWNLOAD_NOTIFICATION_ID, mNotification);
                 }
             }

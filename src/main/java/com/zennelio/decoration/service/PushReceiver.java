@@ -112,15 +112,15 @@ public class PushReceiver extends BroadcastReceiver {
 		remoteView.setTextViewText(R.id.msg_title, title);
 		type = messageVO.getType();
 
-		Intent reservationService = new Intent(mContext, LoginActivity.class);
-		reservationService.putExtra(Constant.MESSAGE_TYPE_KEY, type);
-		reservationService.setAction(Intent.ACTION_MAIN);
-		reservationService.addCategory(Intent.CATEGORY_LAUNCHER);
-		reservationService.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+		Intent loginIntent = new Intent(mContext, LoginActivity.class);
+		loginIntent.putExtra(Constant.MESSAGE_TYPE_KEY, type);
+		loginIntent.setAction(Intent.ACTION_MAIN);
+		loginIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+		loginIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		Intent intentBackground = new Intent(mContext, BackgroundActivity.class);
 
-		Intent[] intents = { reservationService, intentBackground };
+		Intent[] intents = { loginIntent, intentBackground };
 
 		// Both intents go into one back stack, with BackgroundActivity on top of LoginActivity.
 		// The message id is the request code, so each notification keeps its own

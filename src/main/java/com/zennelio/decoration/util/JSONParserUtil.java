@@ -78,7 +78,7 @@ public class JSONParserUtil {
         return model;
     }
     //首页得到当前最新的节点图片
-    public static NodesDetailPictureModel getNodesDetailPirtureModelInfo(String jsonStr)throws JSONException{
+    public static NodesDetailPictureModel getNodesDetailPictureModelInfo(String jsonStr)throws JSONException{
 
         NodesDetailPictureModel model = new NodesDetailPictureModel();
         try {
@@ -599,11 +599,11 @@ public class JSONParserUtil {
             if (Constant.STATUS_ERROR.equals(jsonObj.optString("status"))) {
                 versionUpdateModel.setData(jsonObj.optString("data"));
             }else {
-                JSONObject jsonDatajObj = jsonObj.optJSONObject("data");
-                versionUpdateModel.setmNum(jsonDatajObj.optString("num"));
-                versionUpdateModel.setmTime(jsonDatajObj.optString("time"));
-                versionUpdateModel.setmPackage(jsonDatajObj.optString("package"));
-                versionUpdateModel.setmContent(jsonDatajObj.optString("content"));
+                JSONObject jsonDataObj = jsonObj.optJSONObject("data");
+                versionUpdateModel.setmNum(jsonDataObj.optString("num"));
+                versionUpdateModel.setmTime(jsonDataObj.optString("time"));
+                versionUpdateModel.setmPackage(jsonDataObj.optString("package"));
+                versionUpdateModel.setmContent(jsonDataObj.optString("content"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
