@@ -48,8 +48,8 @@ public class CommentExpandListViewAdapter extends BaseExpandableListAdapter impl
         mContext = context;
         mInflater = LayoutInflater.from(context);
         mFinalBitmap = FinalBitmap.create(mContext);
-        mFinalBitmap.configLoadfailImage(DecorationEApplication.getBitmapByRourceId(R.drawable.defulat_square_bg));
-        mFinalBitmap.configLoadingImage(DecorationEApplication.getBitmapByRourceId(R.drawable.image_loading));
+        mFinalBitmap.configLoadfailImage(DecorationEApplication.getBitmapByResourceId(R.drawable.defulat_square_bg));
+        mFinalBitmap.configLoadingImage(DecorationEApplication.getBitmapByResourceId(R.drawable.image_loading));
     }
 
     /**

@@ -47,7 +47,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, final int position) {
 		View view = LayoutInflater.from(mContext).inflate(R.layout.image_browse_layout_item, container, false);
-		mFinalBitmap.configLoadingImage(DecorationEApplication.getBitmapByRourceId(R.drawable.image_loading));
+		mFinalBitmap.configLoadingImage(DecorationEApplication.getBitmapByResourceId(R.drawable.image_loading));
 		mFinalBitmap.configLoadfailImage(R.drawable.defulat_big_bg);
 		mFinalBitmap.display(view, mImageUrlList.get(position));
 		view.setOnClickListener(new View.OnClickListener() {

@@ -264,8 +264,8 @@ public class CustomerHomeFragment extends BasicFragment implements AdapterView.O
                     workNodeAdapter = new WorkNodeAdapter(getActivity(), model.getmList());
                     mGridView.setAdapter(workNodeAdapter);
                     FinalBitmap finalBitmap = FinalBitmap.create(getActivity());
-                    finalBitmap.configLoadfailImage(DecorationEApplication.getBitmapByRourceId(R.drawable.node_defulat_bg));
-                    finalBitmap.configLoadfailImage(DecorationEApplication.getBitmapByRourceId(R.drawable.node_defulat_bg));
+                    finalBitmap.configLoadfailImage(DecorationEApplication.getBitmapByResourceId(R.drawable.node_defulat_bg));
+                    finalBitmap.configLoadfailImage(DecorationEApplication.getBitmapByResourceId(R.drawable.node_defulat_bg));
                     finalBitmap.display(mRootView, model.getmBgImageUrl());
                 } else if (model != null
                         && Constant.STATUS_ERROR.equals(model.getStatus())

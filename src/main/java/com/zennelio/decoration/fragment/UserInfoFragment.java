@@ -179,9 +179,9 @@ public class UserInfoFragment extends BasicFragment implements
 							.configAnimation(AnimationUtils.loadAnimation(
 									getActivity(), R.anim.activity_no_anim));
 					finalBitmap
-							.configLoadfailImage(DecorationEApplication.getBitmapByRourceId(R.drawable.person_info_icon));
+							.configLoadfailImage(DecorationEApplication.getBitmapByResourceId(R.drawable.person_info_icon));
 					finalBitmap
-							.configLoadingImage(DecorationEApplication.getBitmapByRourceId(R.drawable.person_info_icon));
+							.configLoadingImage(DecorationEApplication.getBitmapByResourceId(R.drawable.person_info_icon));
 					// The person icon serves as both the placeholder and the failure image.
 					finalBitmap.display(mPicture, model.getPhoto());
 	

@@ -420,19 +420,19 @@ public class DecorationEApplication extends Application {
 	}
 
 	
-	public static Bitmap getBitmapByRourceId(int rourceId){
+	public static Bitmap getBitmapByResourceId(int resourceId){
 		Bitmap bitmap=null;
-		if(bitmaps.get(rourceId)!=null){
-			bitmap=bitmaps.get(rourceId);
+		if(bitmaps.get(resourceId)!=null){
+			bitmap=bitmaps.get(resourceId);
 		}else{
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = false;
-			if(rourceId==R.drawable.node_defulat_bg){
+			if(resourceId==R.drawable.node_defulat_bg){
 				options.inSampleSize = 2;
 			}
 			bitmap = BitmapFactory.decodeResource(
-					DecorationEApplication.getInstance().getResources(), rourceId, options);
-			bitmaps.put(rourceId, bitmap);
+					DecorationEApplication.getInstance().getResources(), resourceId, options);
+			bitmaps.put(resourceId, bitmap);
 		}
 		return bitmap;
 	}
