@@ -75,7 +75,7 @@ public class MyEvalutionActivity extends AbActivity implements
 		// 设置标题
 		AbTitleBar titleBar = getTitleBar();
 		titleBar.setTitleBarBackground(R.drawable.top_bar);
-		titleBar.setTitleText("我的评价");
+		titleBar.setTitleText(Constant.MY_EVAlUTION_TITLE_NAME);
 		titleBar.setTitleBarGravity(Gravity.CENTER_HORIZONTAL
 				| Gravity.CENTER_VERTICAL, Gravity.RIGHT);
 		titleBar.addLeftView(R.layout.titlebar_left_view_layout);

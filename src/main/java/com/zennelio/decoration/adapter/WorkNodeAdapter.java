@@ -15,6 +15,7 @@ import com.ab.util.AbViewUtil;
 import com.zennelio.decoration.R;
 import com.zennelio.decoration.db.NodeCellDao;
 import com.zennelio.decoration.db.NodeCellVO;
+import com.zennelio.decoration.global.Constant;
 import com.zennelio.decoration.model.NodesModel;
 
 import java.util.ArrayList;
@@ -134,13 +135,13 @@ public class WorkNodeAdapter extends BaseAdapter {
 
                 // Code "0" is not started, "1"/"2" in progress, "3" done and "4" delayed. Any
                 // other code keeps a recycled view's previous background.
-                if("0".equals(model.getNodeCode())) {
+                if(Constant.NODE_ITEM_STATE_NO_START.equals(model.getNodeCode())) {
                     convertView.setBackgroundResource(R.drawable.sel_node_item_no_start);
-                } else if ("1".equals(model.getNodeCode())||"2".equals(model.getNodeCode())) {
+                } else if (Constant.NODE_ITEM_STATE_STARTING.equals(model.getNodeCode())||Constant.NODE_ITEM_STATE_STARTING_DELAY.equals(model.getNodeCode())) {
                     convertView.setBackgroundResource(R.drawable.sel_node_item_starting);
-                } else if("3".equals(model.getNodeCode())) {
+                } else if(Constant.NODE_ITEM_STATE_ALREADY.equals(model.getNodeCode())) {
                     convertView.setBackgroundResource(R.drawable.sel_node_item_already);
-                } else if("4".equals(model.getNodeCode())) {
+                } else if(Constant.NODE_ITEM_STATE_ALREADY_DELAY.equals(model.getNodeCode())) {
                     convertView.setBackgroundResource(R.drawable.sel_node_item_delay);
                 }
 				// The tag carries both the grid slot and the stored POSITION for whoever reads it

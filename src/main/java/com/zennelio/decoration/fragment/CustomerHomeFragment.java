@@ -88,7 +88,7 @@ public class CustomerHomeFragment extends BasicFragment implements AdapterView.O
         DecorationEApplication.getInstance().setNodeId(nodeId);
         // A node code of "0" shows a popover with position, name and status. Any other code opens
         // the detail screen.
-        if (!("0".equals(model.getNodeCode()))) {
+        if (!(Constant.NODE_ITEM_STATE_NO_START.equals(model.getNodeCode()))) {
             intent.setClass(getActivity(), CustomerNodesDetailActivity.class);
             intent.putExtra(Constant.NODE_NAME, name);
             startActivity(intent);
